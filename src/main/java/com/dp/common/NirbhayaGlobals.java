@@ -1,0 +1,5 @@
+package com.dp.common;
+
+public class NirbhayaGlobals {
+    public static boolean isEarPhoneClick;
+}
