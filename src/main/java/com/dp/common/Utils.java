@@ -53,7 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils implements LocationListener, IServiceCallBacks {
-    private static final String cryptoPassKey = "CHANGE_ME";
+    static final String cryptoPassKey = "CHANGE_ME";
     private static String laguageselected;
     private String userName;
     private SimpleLocation location;

@@ -109,8 +109,8 @@ public class HPAlert extends Activity {
         boolean isPowerButtonActive = mSessionManager.isPowerButtonActive();
         if(laguageselected.equals("hindi")){
             if(isPowerButtonActive){
-                // This fires the power-button listener, which saves the status again and, in
-                // Hindi, sets the active drawable.
+                // This fires the power-button listener, which saves the status again, starts
+                // EarPhoneListenerService and, in Hindi, sets the active drawable.
                 mPowerButtonCheckBox.setChecked(true);
                 mPowerButtonCheckBox.setBackgroundResource(R.drawable.power_button_active_hindi);
             }else{
@@ -249,6 +249,7 @@ public class HPAlert extends Activity {
                 if(laguageselected.equals("hindi")){
                     if(mPowerButtonCheckBox.isChecked()){
                         mSessionManager.savePowerButtonStatus(true);
+                        startService(new Intent(HPAlert.this, EarPhoneListenerService.class));
                         mPowerButtonCheckBox.setBackgroundResource(R.drawable.power_button_active_hindi);
                     }else{
                         mSessionManager.savePowerButtonStatus(false);
@@ -257,6 +258,7 @@ public class HPAlert extends Activity {
                 }else{
                     if(mPowerButtonCheckBox.isChecked()){
                         mSessionManager.savePowerButtonStatus(true);
+                        startService(new Intent(HPAlert.this, EarPhoneListenerService.class));
                     }else{
                         mSessionManager.savePowerButtonStatus(false);
                     }

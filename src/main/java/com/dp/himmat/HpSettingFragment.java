@@ -238,7 +238,7 @@ public class HpSettingFragment extends Fragment {
                     // user must choose a language again.
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                     preferences.edit().clear().commit();
-                    final File[] fileList = (new File("/data/data/" + getActivity().getPackageName()
+                    final File[] fileList = (new File(getActivity().getApplicationInfo().dataDir
                             + "/shared_prefs/")).listFiles();
                     for (final File file : fileList) {
                         file.delete();
