@@ -57,6 +57,7 @@ public class MyService extends Service implements IServiceCallBacks {
 
 	@Override
 	public void onDestroy() {
+		mTimer.cancel();
 	}
 
 	@Override
