@@ -130,12 +130,13 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
         nameReg = (EditText) findViewById(R.id.regNoidauser);
         nameReg.setOnEditorActionListener(this);
         HideKey.initialize(this);
-        // The broadcast's "reg_key" extra is only logged. The key field must already hold text,
-        // because the later registration step reads nameReg rather than the extra.
+        // The broadcast's "reg_key" extra fills the key field, which the later registration step
+        // reads.
         mRegistrationKeyReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Log.i(TAG, ">>reg_key: " + intent.getStringExtra("reg_key"));
+                nameReg.setText(intent.getStringExtra("reg_key"));
                 if (nameReg.getText().toString().equals("")) {
                     Toast.makeText(HPLoginActivity.this, please_enter_key, Toast.LENGTH_SHORT).show();
                 } else if (mConnectionDetector.isConnectingToInternet()) {
