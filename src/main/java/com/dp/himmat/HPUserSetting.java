@@ -233,7 +233,7 @@ public class HPUserSetting extends Activity {
                     mFirstNameEditText.setError(ssbuilder);
                     mFirstNameEditText.requestFocus();
                 }
-                else if(!mFirstNameEditText.getText().toString().trim().equalsIgnoreCase("") && !mFirstNameEditText.getText().toString().trim().equalsIgnoreCase("null") && SignUpActivity.isValidName(mFirstNameEditText.getText().toString().trim())){
+                else if(!mFirstNameEditText.getText().toString().trim().equalsIgnoreCase("") && !mFirstNameEditText.getText().toString().trim().equalsIgnoreCase("null") && !SignUpActivity.isValidName(mFirstNameEditText.getText().toString().trim())){
 
                     String nameVal;
                     if(ApplicationState.sharedInstance().getValuFromSharedPrefrenceForKey("laguageselected",HPUserSetting.this).equals("hindi")){
