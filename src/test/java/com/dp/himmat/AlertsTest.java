@@ -1,0 +1,165 @@
+package com.dp.himmat;
+
+import static com.dp.himmat.HPHomeScreenSosTest.assertGroupTexted;
+import static com.dp.himmat.HPHomeScreenSosTest.fix;
+import static com.dp.himmat.HPHomeScreenSosTest.joinGroup;
+import static com.dp.himmat.HPHomeScreenSosTest.logIn;
+import static com.dp.himmat.HPHomeScreenSosTest.placeAt;
+import static com.dp.himmat.HPHomeScreenSosTest.stopGpsTimer;
+import static com.dp.himmat.HPHomeScreenSosTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dp.common.SessionManager;
+import com.dp.monitor.MonitorAlarmService;
+import com.dp.shaketoalert.ShakeAlertActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertsTest {
+
+    static {
+        TestServer.SERVER.getPort();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private HPAlert openAlerts() {
+        return Robolectric.buildActivity(HPAlert.class).setup().get();
+    }
+
+    private Intent assertPromptOpened() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShakeAlertActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    private void broadcast(Intent intent) {
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shakeSwitchOnThenAShakeOpensThePromptWhoseYesSendsTheSos() throws Exception {
+        logIn(app, "Asha");
+        joinGroup(app);
+        placeAt(app, LocationManager.GPS_PROVIDER, 28.6139, 77.2090);
+        HPAlert alerts = openAlerts();
+        alerts.findViewById(R.id.shakeAlert_help).performClick();
+        assertEquals("Shake To Alert", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewDialogHeading)).getText().toString());
+
+        alerts.findViewById(R.id.shakeToAlert).performClick();
+        assertTrue(new SessionManager(app).isShakeAlertActive());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(ShakeListenerService.class.getName(), service.getComponent().getClassName());
+
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Robolectric.buildService(ShakeListenerService.class, service).create().startCommand(0, 1);
+        for (int i = 0; i < 4; i++) {
+            float x = i % 2 == 0 ? 45f : -45f;
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {x, 0f, 0f}).build());
+        }
+        ShakeAlertActivity activity = Robolectric.buildActivity(ShakeAlertActivity.class, assertPromptOpened()).setup().get();
+        tap(AlertDialog.BUTTON_POSITIVE);
+        stopGpsTimer(activity);
+        assertGroupTexted();
+        SessionManager session = new SessionManager(app);
+        TestServer.waitFor(() -> session.getSOSCaseID() != null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fourthPowerPressOrSecondEarphonePressOpensThePrompt() {
+        logIn(app, "Asha");
+        openAlerts().findViewById(R.id.PowerButtonAlert).performClick();
+        assertTrue(new SessionManager(app).isPowerButtonActive());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(EarPhoneListenerService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(EarPhoneListenerService.class, service).create().startCommand(0, 1);
+
+        String[] screen = {Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF};
+        for (String action : screen) {
+            broadcast(new Intent(action));
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertPromptOpened();
+
+        Intent press = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        broadcast(press);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        broadcast(press);
+        assertPromptOpened();
+    }
+
+    @Test
+    public void monitorMeNeedsTheNetworkAndNotifiesOnEnteringAndLeavingTheZone() throws Exception {
+        logIn(app, "Asha");
+        LocationManager locations = placeAt(app, LocationManager.NETWORK_PROVIDER, 19.0760, 72.8777);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        HPAlert alerts = openAlerts();
+        CheckBox monitor = alerts.findViewById(R.id.monitorBox);
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        monitor.performClick();
+        assertTrue(ShadowToast.showedToast("No Internet Connection Available"));
+        assertFalse(monitor.isChecked());
+        assertFalse(new SessionManager(app).isMonitorMeActive());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        monitor.performClick();
+        assertTrue(new SessionManager(app).isMonitorMeActive());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        Intent check = shadowOf(app).getNextStartedService();
+        assertEquals(MonitorAlarmService.class.getName(), check.getComponent().getClassName());
+
+        // The last check left the user in Mumbai; each alarm's check then reports one fix.
+        new SessionManager(app).saveLatLong("19.076", "72.8777");
+        assertEquals("You have entered the Delhi police monitored Zone", zoneNotice(check, locations, 28.6139, 77.2090));
+        assertEquals("No change in location", zoneNotice(check, locations, 28.6500, 77.2300));
+        assertEquals("You have left the Delhi police monitored Zone", zoneNotice(check, locations, 19.0760, 72.8777));
+    }
+
+    private String zoneNotice(Intent check, LocationManager locations, double lat, double lng) throws Exception {
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+        Robolectric.buildService(MonitorAlarmService.class, check).create().startCommand(0, 1);
+        shadowOf(locations).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, lat, lng));
+        TestServer.waitFor(() -> shadowOf(nm).size() > 0);
+        return shadowOf(nm).getNotification(0).tickerText.toString();
+    }
+}
