@@ -475,7 +475,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
         boolean isestMessageSent;
         userName = userDetails.getUName() + " " + userDetails.getlName();
 
-        String messageToBeSent =userName +" recently started Journey.\nTrip Details:\nDriver Id :" +items.get(0) +"\n NAME :" +items.get(1) + "\n Mobile No :" + items.get(2) + "\n VRN :" +items.get(3);
+        String messageToBeSent =userName +" recently started Journey.\nTrip Details:\nDriver Id :" +items.get(0) +"\n NAME :" +items.get(1) + "\n Mobile No :" + items.get(2) + "\n VRN :" + (items.size() > 3 ? items.get(3) : "");
         if (gid != null) {
 
             ArrayList<SMSText> listSmstextOject;

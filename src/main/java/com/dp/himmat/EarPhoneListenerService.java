@@ -33,6 +33,7 @@ public class EarPhoneListenerService extends Service {
 			final IntentFilter media = new IntentFilter("android.intent.action.SCREEN_OFF");
             media.addAction(Intent.ACTION_SCREEN_OFF);
 			registerReceiver(media_btn, media);
+			handleHeadphonesState(this);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -24,6 +24,12 @@ final class TestServer {
             throw new IllegalStateException(e);
         }
         System.setProperty(StubServer.BASE_URL_PROPERTY, SERVER.getBaseUrl());
+        // Retrofit hands its replies to the main thread, as on a device, only on a VM named Dalvik.
+        System.setProperty("java.vm.name", "Dalvik");
+        // https (the home screen's store version check) goes to the stand-in as a proxy, so that it
+        // fails at once without looking up a host outside this machine.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(SERVER.getPort()));
     }
 
     private TestServer() {

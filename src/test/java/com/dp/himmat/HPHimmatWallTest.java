@@ -1,0 +1,143 @@
+package com.dp.himmat;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HPHimmatWallTest {
+
+    static {
+        TestServer.SERVER.getPort();
+    }
+
+    private String key;
+    private HPHomeScreenActivity home;
+    private RecyclerView list;
+
+    /** Logs a user in and opens the home screen on the wall tab, with page 1 shown. */
+    private void openWall() throws Exception {
+        key = ReportJourneyTest.logIn();
+        home = Robolectric.buildActivity(HPHomeScreenActivity.class).setup().get();
+        list = home.findViewById(R.id.my_recycler_view);
+        TestServer.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+    }
+
+    private View row(int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private JsonObject serverPost(int index) {
+        return TestServer.SERVER.state().allPosts(Collections.singletonMap("userId", key))
+                .getAsJsonArray("posts").get(index).getAsJsonObject();
+    }
+
+    /**
+     * A pull from the top: the library calls its listener when the spinner's view animation ends,
+     * which needs frames drawn; the test calls the listener as the library then would.
+     */
+    private void pullToRefresh(SwipyRefreshLayout layout) throws Exception {
+        Field listener = SwipyRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipyRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh(SwipyRefreshLayoutDirection.TOP);
+    }
+
+    @Test
+    public void wallShowsServerPostsPagesOnScrollAndRefreshesFromTop() throws Exception {
+        openWall();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(serverPost(0).get("postTitle").getAsString(), ((TextView) row(0).findViewById(R.id.cat)).getText().toString());
+
+        list.scrollBy(0, 100000);
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        final RecyclerView.Adapter paged = list.getAdapter();
+        pullToRefresh(home.findViewById(R.id.mySwipeRefreshLayout));
+        TestServer.waitFor(() -> list.getAdapter() != paged);
+        assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likeAndUnlikeToggleTheUsersLikeOnTheServer() throws Exception {
+        openWall();
+        TextView count = row(0).findViewById(R.id.likecount);
+        int before = Integer.parseInt(count.getText().toString().trim());
+
+        row(0).findViewById(R.id.thumbButton).performClick();
+        assertEquals((before + 1) + " ", count.getText().toString());
+        TestServer.waitFor(() -> serverPost(0).get("isLiked").getAsBoolean());
+
+        row(0).findViewById(R.id.thumbButton).performClick();
+        assertEquals(before + " ", count.getText().toString());
+        TestServer.waitFor(() -> !serverPost(0).get("isLiked").getAsBoolean());
+    }
+
+    private static String commentText(PopupWindow popup, int position) {
+        ListView comments = popup.getContentView().findViewById(R.id.commentsListView);
+        View item = comments.getAdapter().getView(position, null, comments);
+        return ((TextView) item.findViewById(R.id.comment)).getText().toString();
+    }
+
+    @Test
+    public void commentsAreShownAndAddedFromThePopup() throws Exception {
+        openWall();
+        String postId = serverPost(0).get("postId").getAsString();
+        Map<String, String> earlier = new HashMap<>();
+        earlier.put("postId", postId);
+        earlier.put("userId", key);
+        earlier.put("comment", "Earlier comment " + key);
+        TestServer.SERVER.state().addComment(earlier);
+
+        row(0).findViewById(R.id.commentbutton).performClick();
+        TestServer.waitFor(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != null);
+        final PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
+        int shown = ((ListView) popup.getContentView().findViewById(R.id.commentsListView)).getCount();
+        assertEquals("Earlier comment " + key, commentText(popup, shown - 1));
+
+        ((EditText) popup.getContentView().findViewById(R.id.addcomentedittext)).setText("New comment " + key);
+        popup.getContentView().findViewById(R.id.sendcomment).performClick();
+        TestServer.waitFor(() -> shadowOf(home.getApplication()).getLatestPopupWindow() != popup);
+        assertEquals("Comment Added successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("New comment " + key, commentText(shadowOf(home.getApplication()).getLatestPopupWindow(), shown));
+        assertEquals(String.valueOf(shown + 1), ((TextView) row(0).findViewById(R.id.commentcount)).getText().toString());
+    }
+
+    @Test
+    public void aPostsLinkOpensInTheBrowser() throws Exception {
+        openWall();
+        int position = 0;
+        while (serverPost(position).get("facebookLink").isJsonNull()) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(position).findViewById(R.id.facebookLink).performClick();
+        Intent browser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(serverPost(position).get("facebookLink").getAsString(), browser.getDataString());
+    }
+}
