@@ -78,8 +78,10 @@ public class DriverDetails extends Activity implements IServiceCallBacks {
                 }
             });
             // The details and a plain card's text hold commas; an encrypted card's text (Base64)
-            // holds none.
-            if (driverdetails.contains(",")) {
+            // holds none. Offline, a card the scanner could not decrypt comes as null.
+            if (driverdetails == null) {
+                Toast.makeText(this, qr_invalid, Toast.LENGTH_SHORT).show();
+            } else if (driverdetails.contains(",")) {
                 showDriverDetails(driverdetails);
             } else {
                 scanQRcardDetails(driverdetails);

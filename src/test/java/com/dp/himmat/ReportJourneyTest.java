@@ -213,6 +213,9 @@ public class ReportJourneyTest {
         assertEquals("Name : Ramesh Kumar", text(read(plain), R.id.txtDriverName));
         assertEquals("Name : Ramesh Kumar", text(read(ServiceManager.encryptIt(plain, "Himmat")), R.id.txtDriverName));
         assertEquals(plain, pref("driverdetails"));
+        read("NOT-A-DRIVER-CARD");
+        assertEquals("QR Code IS NOT VALID ", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         shadowOf(network).setActiveNetworkInfo(online);
         DriverDetails unknown = read("NOT-A-DRIVER-CARD");
