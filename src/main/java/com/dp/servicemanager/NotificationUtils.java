@@ -1,7 +1,6 @@
 package com.dp.servicemanager;
 
 import android.app.ActivityManager;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -25,8 +23,6 @@ import java.util.Locale;
  * notification sound, and the tray notification.
  */
 public class NotificationUtils {
-
-    private static final String CHANNEL_ID = "himmat_push";
 
     /**
      * Every push uses this id, so a new one replaces the previous notification in the tray.
@@ -84,14 +80,7 @@ public class NotificationUtils {
 
         NotificationManager notificationManager =
                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        // From Android 8 a notification is shown only through a channel.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                    mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(channel);
-        }
-
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)
