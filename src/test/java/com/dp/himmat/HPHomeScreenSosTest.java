@@ -22,17 +22,12 @@ import com.dp.common.Constant;
 import com.dp.common.SessionManager;
 import com.dp.common.Utils;
 import com.dp.database.DBHelper;
-import com.dp.servicemanager.ServiceManager;
-import com.dp.stubserver.ServiceState;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Random;
 import java.util.Timer;
 
 import org.junit.After;
@@ -54,7 +49,6 @@ public class HPHomeScreenSosTest {
     }
 
     static final String CONTACT = "9811100001";
-    private static final Random RANDOM = new Random();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private HPHomeScreenActivity home;
@@ -62,17 +56,7 @@ public class HPHomeScreenSosTest {
 
     /** A user signed up on the stand-in and logged in here, as HPLoginActivity leaves it. */
     static String logIn(Context context, String name) {
-        ServiceState state = TestServer.SERVER.state();
-        String mobile = "9" + (100000000 + RANDOM.nextInt(900000000));
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("firstName", name);
-        form.put("mobileNumber", ServiceManager.encryptIt(mobile, state.getEnKeyOne()));
-        form.put("emergencyContactNumber1", ServiceManager.encryptIt("9999900000", state.getEnKeyOne()));
-        state.signUp(form);
-        String key = state.messagesTo(mobile).get(0).replaceAll(".*key: (\\S+) .*", "$1");
-        new SessionManager(context).saveNPUserId(key);
-        new DBHelper(context).AddUserDetails(Constant.CONS_KEY, name, "", mobile, "", "9999900000");
-        context.getSharedPreferences("ah_firebase", 0).edit().putString("mobile", mobile).commit();
+        String key = TestServer.logIn(context, name, TestServer.newMobile(), "9999900000");
         ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("laguageselected", "english", context);
         // SmsManager.getDefault() is one instance for the whole run, so its shadow keeps old texts.
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();

@@ -19,15 +19,9 @@ import com.dp.common.Constant;
 import com.dp.common.SessionManager;
 import com.dp.database.DBHelper;
 import com.dp.database.UserDetails;
-import com.dp.servicemanager.ServiceManager;
 import com.dp.stubserver.ServiceState;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,32 +44,8 @@ public class HPLoginActivityTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS,
             Manifest.permission.RECORD_AUDIO};
 
-    private static final Random RANDOM = new Random();
-
     static ServiceState server() {
         return TestServer.SERVER.state();
-    }
-
-    /** A mobile number no other test has signed up with. */
-    static String newMobile() {
-        return "9" + (100000000 + RANDOM.nextInt(900000000));
-    }
-
-    /** Signs the mobile up on the stand-in and returns the registration key it texted. */
-    static String signUpOnServer(String mobile) {
-        Map<String, String> form = new HashMap<String, String>();
-        form.put("firstName", "Asha");
-        form.put("mobileNumber", ServiceManager.encryptIt(mobile, server().getEnKeyOne()));
-        form.put("emergencyContactNumber1", ServiceManager.encryptIt("8800112233", server().getEnKeyOne()));
-        server().signUp(form);
-        return keyTextedTo(mobile);
-    }
-
-    static String keyTextedTo(String mobile) {
-        List<String> texts = server().messagesTo(mobile);
-        Matcher m = Pattern.compile("key: (\\S+) to access").matcher(texts.get(texts.size() - 1));
-        assertTrue(m.find());
-        return m.group(1);
     }
 
     /** The app's label or message under this key, in the chosen language. */
@@ -106,8 +76,8 @@ public class HPLoginActivityTest {
 
     @Test
     public void keyLogsInSavesTheUserAndOpensHome() throws Exception {
-        String mobile = newMobile();
-        String key = signUpOnServer(mobile);
+        String mobile = TestServer.newMobile();
+        String key = TestServer.signUp("Asha", mobile, "8800112233");
         RuntimeEnvironment.getApplication().getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-1").commit();
         HPLoginActivity login = startLogin(true);
 
@@ -143,7 +113,7 @@ public class HPLoginActivityTest {
 
     @Test
     public void permissionsAreAskedBeforeTheKeyIsSent() throws Exception {
-        String key = signUpOnServer(newMobile());
+        String key = TestServer.signUp("Asha", TestServer.newMobile(), "8800112233");
         HPLoginActivity login = startLogin(false);
         ((EditText) login.findViewById(R.id.regNoidauser)).setText(key);
         login.findViewById(R.id.btnDistrictSave).performClick();
@@ -162,8 +132,8 @@ public class HPLoginActivityTest {
 
     @Test
     public void forgotKeyTextsTheKeyAgain() throws Exception {
-        String mobile = newMobile();
-        String key = signUpOnServer(mobile);
+        String mobile = TestServer.newMobile();
+        String key = TestServer.signUp("Asha", mobile, "8800112233");
         HPLoginActivity login = startLogin(true);
 
         Dialog dialog = submitForgotKey(login, mobile);
@@ -171,7 +141,7 @@ public class HPLoginActivityTest {
         assertFalse(dialog.isShowing());
         List<String> texts = server().messagesTo(mobile);
         assertEquals(2, texts.size());
-        assertEquals(key, keyTextedTo(mobile));
+        assertEquals(key, TestServer.keyTextedTo(mobile));
     }
 
     @Test
@@ -184,7 +154,7 @@ public class HPLoginActivityTest {
             assertEquals(text("please_enter_valid_phone"), ShadowToast.getTextOfLatestToast());
         }
 
-        String unknown = newMobile();
+        String unknown = TestServer.newMobile();
         submitForgotKey(login, unknown);
         TestServer.waitFor(() -> text("please_enter_registered_contact").equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server().messagesTo(unknown).isEmpty());

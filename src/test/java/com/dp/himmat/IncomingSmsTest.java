@@ -48,8 +48,8 @@ public class IncomingSmsTest {
 
     @Test
     public void keyTextIsReadAndLoginGoesOn() throws Exception {
-        String mobile = HPLoginActivityTest.newMobile();
-        String key = HPLoginActivityTest.signUpOnServer(mobile);
+        String mobile = TestServer.newMobile();
+        String key = TestServer.signUp("Asha", mobile, "8800112233");
         List<String> texts = HPLoginActivityTest.server().messagesTo(mobile);
         HPLoginActivity login = HPLoginActivityTest.startLogin(true);
 

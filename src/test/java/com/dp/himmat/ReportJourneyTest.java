@@ -29,18 +29,14 @@ import com.dp.common.SessionManager;
 import com.dp.database.DBHelper;
 import com.dp.servicemanager.MyService;
 import com.dp.servicemanager.ServiceManager;
-import com.dp.stubserver.ServiceState;
 import com.android.internal.telephony.ISms;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +47,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportJourneyTest {
@@ -73,21 +68,7 @@ public class ReportJourneyTest {
     /** Signs a new user up on the server and logs in as HPLoginActivity leaves it; returns the key. */
     static String logIn() {
         ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("laguageselected", "english", app());
-        ServiceState state = TestServer.SERVER.state();
-        String mobile = "9" + (100000000 + RANDOM.nextInt(900000000));
-        String emergency = "8" + (100000000 + RANDOM.nextInt(900000000));
-        Map<String, String> form = new HashMap<>();
-        form.put("firstName", "Asha");
-        form.put("mobileNumber", ServiceManager.encryptIt(mobile, state.getEnKeyOne()));
-        form.put("emergencyContactNumber1", ServiceManager.encryptIt(emergency, state.getEnKeyOne()));
-        state.signUp(form);
-        List<String> texts = state.messagesTo(mobile);
-        Matcher matcher = Pattern.compile("registration key: (\\S+)").matcher(texts.get(texts.size() - 1));
-        matcher.find();
-        new SessionManager(app()).saveNPUserId(matcher.group(1));
-        new DBHelper(app()).AddUserDetails(Constant.CONS_KEY, "Asha", "", mobile, "", emergency);
-        app().getSharedPreferences("ah_firebase", 0).edit().putString("mobile", mobile).commit();
-        return matcher.group(1);
+        return TestServer.logIn(app(), "Asha", TestServer.newMobile(), "8" + (100000000 + RANDOM.nextInt(900000000)));
     }
 
     /**

@@ -68,7 +68,7 @@ public class SignUpActivityTest {
     @Test
     public void signUpRegistersTheUserAndShowsTheDialog() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        String mobile = HPLoginActivityTest.newMobile();
+        String mobile = TestServer.newMobile();
         fill("Asha Rani", mobile, "7700112233");
         ((EditText) signUp.findViewById(R.id.editTextEmailId)).setText("asha@example.com");
         signUp.findViewById(R.id.radioButtonFemale).performClick();
@@ -83,7 +83,7 @@ public class SignUpActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(HPLoginActivityTest.text("register_success_title"),
                 ((TextView) dialog.findViewById(R.id.textViewDialogConfirmationHeading)).getText().toString());
-        JsonObject user = server.user(HPLoginActivityTest.keyTextedTo(mobile));
+        JsonObject user = server.user(TestServer.keyTextedTo(mobile));
         assertEquals("Asha Rani", user.get("firstName").getAsString());
         assertEquals("7700112233", user.get("emergencyContactNo").getAsString());
         assertEquals("Female", user.get("gender").getAsString());
@@ -131,8 +131,8 @@ public class SignUpActivityTest {
 
     @Test
     public void serverRefusalIsShown() throws Exception {
-        String mobile = HPLoginActivityTest.newMobile();
-        HPLoginActivityTest.signUpOnServer(mobile);
+        String mobile = TestServer.newMobile();
+        TestServer.signUp("Asha", mobile, "8800112233");
         ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("keyOne", server.getEnKeyOne(), app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         fill("Asha", mobile, "7700112233");

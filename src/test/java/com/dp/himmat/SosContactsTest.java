@@ -100,8 +100,8 @@ public class SosContactsTest {
 
     @Test
     public void savedMessageAndPickedContactMakeTheSosText() {
-        String mobile = UserSettingsTest.newMobile();
-        UserSettingsTest.logIn(context, "Asha", mobile, "9811111111");
+        String mobile = TestServer.newMobile();
+        TestServer.logIn(context, "Asha", mobile, "9811111111");
         PhoneContacts.rows = new String[][]{{"Ravi", "9812345678"}, {"Meena", "9876543210"}};
 
         HPSos sos = Robolectric.setupActivity(HPSos.class);

@@ -10,7 +10,6 @@ import com.dp.common.ApplicationState;
 import com.dp.common.Constant;
 import com.dp.common.SessionManager;
 import com.dp.database.DBHelper;
-import com.dp.servicemanager.ServiceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,42 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest {
 
     static {
         TestServer.SERVER.getPort();
-    }
-
-    private static final Random RANDOM = new Random();
-
-    /** A mobile number no other test has registered: ten digits starting with 9. */
-    static String newMobile() {
-        return "9" + String.format("%09d", RANDOM.nextInt(1000000000));
-    }
-
-    /** Logs a user in as the login screen leaves it (server, SessionManager, DBHelper, "ah_firebase"); returns the key. */
-    static String logIn(Context context, String name, String mobile, String emergency) {
-        String enKey = TestServer.SERVER.state().getEnKeyOne();
-        Map<String, String> signUp = new HashMap<>();
-        signUp.put("firstName", name);
-        signUp.put("mobileNumber", ServiceManager.encryptIt(mobile, enKey));
-        signUp.put("emergencyContactNumber1", ServiceManager.encryptIt(emergency, enKey));
-        TestServer.SERVER.state().signUp(signUp);
-        List<String> texts = TestServer.SERVER.state().messagesTo(mobile);
-        Matcher key = Pattern.compile("registration key: (\\S+)").matcher(texts.get(texts.size() - 1));
-        key.find();
-        new SessionManager(context).saveNPUserId(key.group(1));
-        context.getSharedPreferences("ah_firebase", 0).edit().putString("mobile", mobile).commit();
-        new DBHelper(context).AddUserDetails(Constant.CONS_KEY, name, "", mobile, "", emergency);
-        return key.group(1);
     }
 
     private Context context;
@@ -67,8 +35,8 @@ public class UserSettingsTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("laguageselected", "english", context);
-        mobile = newMobile();
-        key = logIn(context, "Asha", mobile, "9811111111");
+        mobile = TestServer.newMobile();
+        key = TestServer.logIn(context, "Asha", mobile, "9811111111");
     }
 
     private HPUserSetting openAndEdit() {
