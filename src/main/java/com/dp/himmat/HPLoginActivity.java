@@ -85,7 +85,6 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationKeyReceiver, new IntentFilter("com.smartcloud.delhi.REGKEY"));
     }
 
     @Override
@@ -110,8 +109,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
 
     @Override
     protected void onStop() {
-        // LocalBroadcastManager drops every filter registered for this receiver in one call, so
-        // registrations from both onStart and onResume end here.
+        // Ends the registration made in onStart.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationKeyReceiver);
         super.onStop();
     }

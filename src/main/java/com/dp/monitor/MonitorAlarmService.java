@@ -159,7 +159,6 @@ public class MonitorAlarmService extends Service implements IServiceCallBacks
 
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		Notification notification = new Notification(R.drawable.ic_launcher,text, when);
 		
 		String title = getResources().getString(R.string.app_name);
 		
@@ -173,7 +172,8 @@ public class MonitorAlarmService extends Service implements IServiceCallBacks
 		builder.setContentText(text);
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setContentIntent(intent);
-		builder.build();
+		builder.setWhen(when);
+		Notification notification = builder.build();
 		// Tapping the notification clears it and opens HPHomeScreenActivity.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 

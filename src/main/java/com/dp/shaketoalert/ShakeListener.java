@@ -31,9 +31,9 @@ public class ShakeListener implements SensorEventListener {
 		this.context = context; 
 	  }	
 	  private void executeShakeAction(){
-		  isShaking = 1;
 		  SessionManager session = new SessionManager(context);
 		  if(session.isShakeAlertActive()){
+			  isShaking = 1;
 			  System.out.println("executeShakeAction");
 			  Intent intentAlert = new Intent(context, ShakeAlertActivity.class);
 			  // NEW_TASK is needed because context may not be an Activity.

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -67,11 +68,26 @@ public class AlertsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void shake(SensorManager sensors, Sensor accelerometer) {
+        for (int i = 0; i < 4; i++) {
+            float x = i % 2 == 0 ? 45f : -45f;
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {x, 0f, 0f}).build());
+        }
+    }
+
     @Test
     public void shakeSwitchOnThenAShakeOpensThePromptWhoseYesSendsTheSos() throws Exception {
         logIn(app, "Asha");
         joinGroup(app);
         placeAt(app, LocationManager.GPS_PROVIDER, 28.6139, 77.2090);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        // The login screen starts the listener with the switch still off: a shake opens nothing.
+        Robolectric.buildService(ShakeListenerService.class).create().startCommand(0, 1);
+        shake(sensors, accelerometer);
+        assertNull(shadowOf(app).getNextStartedActivity());
         HPAlert alerts = openAlerts();
         alerts.findViewById(R.id.shakeAlert_help).performClick();
         assertEquals("Shake To Alert", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textViewDialogHeading)).getText().toString());
@@ -81,15 +97,8 @@ public class AlertsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ShakeListenerService.class.getName(), service.getComponent().getClassName());
 
-        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-        shadowOf(sensors).addSensor(accelerometer);
         Robolectric.buildService(ShakeListenerService.class, service).create().startCommand(0, 1);
-        for (int i = 0; i < 4; i++) {
-            float x = i % 2 == 0 ? 45f : -45f;
-            shadowOf(sensors).sendSensorEventToListeners(
-                    SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {x, 0f, 0f}).build());
-        }
+        shake(sensors, accelerometer);
         ShakeAlertActivity activity = Robolectric.buildActivity(ShakeAlertActivity.class, assertPromptOpened()).setup().get();
         tap(AlertDialog.BUTTON_POSITIVE);
         stopGpsTimer(activity);
@@ -149,17 +158,20 @@ public class AlertsTest {
 
         // The last check left the user in Mumbai; each alarm's check then reports one fix.
         new SessionManager(app).saveLatLong("19.076", "72.8777");
-        assertEquals("You have entered the Delhi police monitored Zone", zoneNotice(check, locations, 28.6139, 77.2090));
-        assertEquals("No change in location", zoneNotice(check, locations, 28.6500, 77.2300));
-        assertEquals("You have left the Delhi police monitored Zone", zoneNotice(check, locations, 19.0760, 72.8777));
+        Notification entered = zoneNotice(check, locations, 28.6139, 77.2090);
+        assertEquals(app.getString(R.string.app_name), entered.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("You have entered the Delhi police monitored Zone", entered.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(HPHomeScreenActivity.class.getName(), shadowOf(entered.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("No change in location", zoneNotice(check, locations, 28.6500, 77.2300).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("You have left the Delhi police monitored Zone", zoneNotice(check, locations, 19.0760, 72.8777).extras.getString(Notification.EXTRA_TEXT));
     }
 
-    private String zoneNotice(Intent check, LocationManager locations, double lat, double lng) throws Exception {
+    private Notification zoneNotice(Intent check, LocationManager locations, double lat, double lng) throws Exception {
         final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
         Robolectric.buildService(MonitorAlarmService.class, check).create().startCommand(0, 1);
         shadowOf(locations).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, lat, lng));
         TestServer.waitFor(() -> shadowOf(nm).size() > 0);
-        return shadowOf(nm).getNotification(0).tickerText.toString();
+        return shadowOf(nm).getNotification(0);
     }
 }

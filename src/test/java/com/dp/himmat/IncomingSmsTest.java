@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -17,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dp.common.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -52,12 +55,22 @@ public class IncomingSmsTest {
         String key = TestServer.signUp("Asha", mobile, "8800112233");
         List<String> texts = HPLoginActivityTest.server().messagesTo(mobile);
         HPLoginActivity login = HPLoginActivityTest.startLogin(true);
+        EditText field = login.findViewById(R.id.regNoidauser);
+        List<String> filled = new ArrayList<String>();
+        field.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                filled.add(s.toString());
+            }
+        });
 
         app.sendBroadcast(smsReceived(texts.get(texts.size() - 1)));
         TestServer.waitFor(login::isFinishing);
 
         assertEquals(key, keysBroadcast.get(0));
-        assertEquals(key, ((EditText) login.findViewById(R.id.regNoidauser)).getText().toString());
+        // The login screen takes the key once, and so logs in once.
+        assertEquals(Collections.singletonList(key), filled);
         assertTrue(HPLoginActivityTest.started(login, HPHomeScreenActivity.class) != null);
         assertEquals(key, new SessionManager(login).getNPRegistrationNo());
     }

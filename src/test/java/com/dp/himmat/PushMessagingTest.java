@@ -76,5 +76,6 @@ public class PushMessagingTest {
         Notification shown = notifications().get(0);
         assertEquals("Alert", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Stay safe tonight", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(LanguageSelectionActivity.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
