@@ -2,6 +2,7 @@ package com.dp.common;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Address;
@@ -24,6 +25,7 @@ import com.dp.database.DBHelper;
 import com.dp.database.SMSText;
 import com.dp.database.SendSmsMobile;
 import com.dp.database.UserDetails;
+import com.dp.servicemanager.MyService;
 import com.dp.servicemanager.ServiceManager;
 
 import im.delight.android.location.SimpleLocation;
@@ -701,6 +703,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
                     JSONObject jsonObject = jsonobject.getJSONObject("journeyDetail");
                     String journeyID = jsonObject.getString("journeyID");
                     ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyID", journeyID, mContext);
+                    mContext.startService(new Intent(mContext, MyService.class));
                     laguageselected = ApplicationState.sharedInstance().getValuFromSharedPrefrenceForKey("laguageselected", mContext);
                     if (laguageselected.equals("hindi")) {
                         Toast.makeText(mContext, "यात्रा रिपोर्ट सफलतापूर्वक सहेजी गई", Toast.LENGTH_SHORT).show();

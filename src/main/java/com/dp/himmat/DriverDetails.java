@@ -130,12 +130,17 @@ public class DriverDetails extends Activity implements IServiceCallBacks {
     /**
      * Fills the rows from "driverId,name,mobile[,vrn]" and shows the button. The limit -1 keeps
      * empty trailing fields, so "7,A," still has three parts. The details are null when none were
-     * stored yet (HPReportJourneyFg can mark a journey reported before it stores them).
+     * stored yet (HPReportJourneyFg can mark a journey reported before it stores them). A text
+     * with fewer than three fields is no card: it gets the qr_invalid toast.
      */
     private void showDriverDetails(String details) {
         if (details == null) return;
-        driverdetails = details;
         String[] items = details.split(",", -1);
+        if (items.length < 3) {
+            Toast.makeText(this, qr_invalid, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        driverdetails = details;
         txtDriverId.setText(text(R.string.driver_details_driver_id, R.string.driver_details_driver_id_hindi) + " : " + items[0]);
         txtDriverName.setText(Name + " : " + items[1]);
         txtDriverMobile.setText(Mobile + " : " + items[2]);
@@ -177,13 +182,13 @@ public class DriverDetails extends Activity implements IServiceCallBacks {
 
     /**
      * Texts the group and reports the journey to the server (Utils stores the reply's journey id
-     * as "journeyID"), marks the journey reported and starts MyService's updates and reminders.
+     * as "journeyID" and then starts MyService's updates and reminders), and marks the journey
+     * reported.
      */
     private void reportJourney() {
         mUtils.sendDriverDetailsQRCodeMessage(driverdetails);
         ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("driverdetails", driverdetails, this);
         ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyReported", "true", this);
-        startService(new Intent(this, MyService.class));
         goToHomeScreen();
     }
 

@@ -203,7 +203,9 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
 
 
             // The same two forms of "null" mean no link. The text put into facebookText and
-            // twitterText is what the icon click listeners later open.
+            // twitterText is what the icon click listeners later open. The row shows when either
+            // link is there.
+            DataObjectHolder.links.setVisibility(View.GONE);
             if (getAllPostResponseDataList.get(position).getFacebookLink() != null) {
                 facebookLink = getAllPostResponseDataList.get(position).getFacebookLink();
                 if (!facebookLink.equals("null")) {
@@ -211,8 +213,6 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
                     holder.facebookText.setText(facebookLink);
                     DataObjectHolder.facebookLinkImg.setVisibility(View.VISIBLE);
                 }
-            } else {
-                DataObjectHolder.links.setVisibility(View.GONE);
             }
             if (getAllPostResponseDataList.get(position).getTwitterLink() != null) {
                 twitterLink = getAllPostResponseDataList.get(position).getTwitterLink();
@@ -221,8 +221,6 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
                     DataObjectHolder.twitterLinkImg.setVisibility(View.VISIBLE);
                     holder.twitterText.setText(twitterLink);
                 }
-            } else {
-                DataObjectHolder.links.setVisibility(View.GONE);
             }
 
             DataObjectHolder.facebookLinkImg.setOnClickListener(new View.OnClickListener() {

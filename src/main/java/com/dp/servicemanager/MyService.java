@@ -43,9 +43,9 @@ public class MyService extends Service implements IServiceCallBacks {
 		// onCreate runs once per service instance, so the timer is scheduled once per instance.
 		if (mTimer == null)
 			mTimer = new Timer();
-		// First runs are immediate (delay 0).
+		// First run is immediate (delay 0).
 		mTimer.scheduleAtFixedRate(new UpdateJourneyDetails(), 0, UPDATE_INTERVAL);
-		mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), 0, INTERVAL);
+		mTimer.scheduleAtFixedRate(new TimeDisplayTimerTask(), INTERVAL, INTERVAL);
 
 	}
 

@@ -139,5 +139,14 @@ public class HPHimmatWallTest {
         Intent browser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(serverPost(position).get("facebookLink").getAsString(), browser.getDataString());
+
+        // A row made for a post with a Facebook link and no Twitter link shows the links.
+        while (serverPost(position).get("facebookLink").isJsonNull() || !serverPost(position).get("twitterLink").isJsonNull()) {
+            position++;
+        }
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(fresh, position);
+        assertEquals(View.VISIBLE, fresh.itemView.findViewById(R.id.links).getVisibility());
     }
 }

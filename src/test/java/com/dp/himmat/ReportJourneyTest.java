@@ -28,15 +28,16 @@ import com.dp.common.Constant;
 import com.dp.common.SessionManager;
 import com.dp.database.DBHelper;
 import com.dp.servicemanager.MyService;
-import com.dp.servicemanager.ServiceManager;
 import com.android.internal.telephony.ISms;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,13 +135,15 @@ public class ReportJourneyTest {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         DecoderActivity decoder = Robolectric.buildActivity(DecoderActivity.class, scan).setup().get();
         // The driver's card as printed (stubs/server/data/drivers.json); this driver has no VRN.
-        decoder.onQRCodeRead("DRIVER-CARD-DL1003", new PointF[] {new PointF(10, 10)});
+        decoder.onQRCodeRead("LuRDeMxwtH6lR41lBQLNbmIQTwg245OYZlVXAWTEMDA=", new PointF[] {new PointF(10, 10)});
         Intent found = shadowOf(decoder).getNextStartedActivity();
         assertEquals(DriverDetails.class.getName(), found.getComponent().getClassName());
 
         DriverDetails details = Robolectric.buildActivity(DriverDetails.class, found).setup().get();
         TestServer.waitFor(() -> text(details, R.id.txtDriverName).contains("Anil Sharma"));
         details.findViewById(R.id.btnJourney).performClick();
+        // Updates start once the server's journey id is stored.
+        assertNull(shadowOf(details).peekNextStartedService());
 
         SmsManager sms = SmsManager.getDefault();
         assertEquals("9876500001", shadowOf(sms).getLastSentMultipartTextMessageParams().getDestinationAddress());
@@ -192,9 +195,13 @@ public class ReportJourneyTest {
         String plain = "DL1001,Ramesh Kumar,9000000101,DL1RT1234";
 
         assertEquals("Name : Ramesh Kumar", text(read(plain), R.id.txtDriverName));
-        assertEquals("Name : Ramesh Kumar", text(read(ServiceManager.encryptIt(plain, "Himmat")), R.id.txtDriverName));
+        // The card of stubs/server/data/drivers.json, which the first test reads online.
+        assertEquals("Name : Ramesh Kumar", text(read("o2POSt8cfcd1Tf45q3fmFDWmzJ0/ajCxXgHU2ILRpyXIwHcF8l/n46NyKtZN3Wk8"), R.id.txtDriverName));
         assertEquals(plain, pref("driverdetails"));
         read("NOT-A-DRIVER-CARD");
+        assertEquals("QR Code IS NOT VALID ", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        read("geo:28.6139,77.2090");
         assertEquals("QR Code IS NOT VALID ", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
 
@@ -211,9 +218,15 @@ public class ReportJourneyTest {
         reportJourney(new Intent(app(), DriverDetails.class).putExtra("driverdetails", "DL1001,Ramesh Kumar,9000000101,DL1RT1234"));
         String journeyId = pref("journeyID");
 
-        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create();
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class, shadowOf(app()).getNextStartedService()).create();
         TestServer.waitFor(() -> TestServer.SERVER.state().journey(journeyId).getAsJsonArray("updates").size() > 0);
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        // The reminder's first run comes after MyService.INTERVAL; here it runs at once.
+        Constructor<?> task = Class.forName(MyService.class.getName() + "$TimeDisplayTimerTask").getDeclaredConstructor(MyService.class);
+        task.setAccessible(true);
+        ((TimerTask) task.newInstance(service.get())).run();
+        shadowOf(Looper.getMainLooper()).idle();
         Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
         service.destroy();
 

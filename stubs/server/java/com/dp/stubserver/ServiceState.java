@@ -129,7 +129,6 @@ public final class ServiceState {
     private final String enKeyOne;
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final List<Post> posts = new ArrayList<Post>();
-    private final Map<String, JsonObject> driversByCard = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> driversById = new LinkedHashMap<String, JsonObject>();
     private final Map<String, SosCase> sosCases = new LinkedHashMap<String, SosCase>();
     private final Map<String, Journey> journeys = new LinkedHashMap<String, Journey>();
@@ -155,7 +154,6 @@ public final class ServiceState {
         Collections.sort(state.posts, (a, b) -> b.date.compareTo(a.date));
         for (JsonElement element : readArray(new File(dataDir, "drivers.json"))) {
             JsonObject driver = element.getAsJsonObject();
-            state.driversByCard.put(driver.get("cardText").getAsString(), driver);
             state.driversById.put(driver.get("driverid").getAsString(), driver);
         }
         return state;
@@ -444,11 +442,13 @@ public final class ServiceState {
     }
 
     /**
-     * scanQRcardDetails: the details of the driver whose card holds this text, as
-     * "driverid,driverName,driverMobileno[,vrn]".
+     * scanQRcardDetails: decrypts the card's text as DecoderActivity does offline (under the card
+     * key "Himmat") and answers the details of the known driver whose id leads the decrypted text,
+     * as "driverid,driverName,driverMobileno[,vrn]".
      */
     public synchronized JsonObject scanCard(Map<String, String> p) {
-        JsonObject driver = driversByCard.get(value(p, "driverQRData"));
+        String card = decrypt(value(p, "driverQRData"), "Himmat");
+        JsonObject driver = card == null ? null : driversById.get(card.split(",")[0]);
         if (driver == null) {
             return status(false, "Card not recognised");
         }
@@ -699,11 +699,16 @@ public final class ServiceState {
      * bytes of the SHA-1 of enKeyOne. Returns null for text it cannot decrypt.
      */
     String decrypt(String text) {
+        return decrypt(text, enKeyOne);
+    }
+
+    /** decrypt under the given key. */
+    private static String decrypt(String text, String secret) {
         if (text == null) {
             return null;
         }
         try {
-            byte[] key = MessageDigest.getInstance("SHA-1").digest(enKeyOne.getBytes(StandardCharsets.UTF_8));
+            byte[] key = MessageDigest.getInstance("SHA-1").digest(secret.getBytes(StandardCharsets.UTF_8));
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key, 16), "AES"));
             byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(text));
