@@ -177,6 +177,10 @@ public class ExportContactActivity extends Activity {
 			String contactName = cur.getString(cur.getColumnIndex(Phone.DISPLAY_NAME));
 			String contactNum = cur.getString(cur.getColumnIndex(Phone.NUMBER));
 
+			// A number saved without a name is listed, and added, under the number itself.
+			if(contactName==null) {
+				contactName = contactNum;
+			}
 			contactName = contactName.replace("'", "");
 			contactDetails.setContactName(contactName);
 			contactDetails.setContactNum(contactNum);

@@ -3,6 +3,7 @@ package com.dp.himmat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -164,5 +165,13 @@ public class SosContactsTest {
 
         assertNull(shadowOf(picker).getNextStartedActivity());
         assertEquals(1, db.getMobileNumberCount("2"));
+    }
+
+    @Test
+    public void aNumberSavedWithoutANameIsListedAndAddedUnderTheNumber() {
+        PhoneContacts.rows = new String[][]{{null, "9812345670"}};
+        ExportContactActivity picker = Robolectric.buildActivity(ExportContactActivity.class, groupTwo(ExportContactActivity.class)).setup().get();
+        next(pick(picker, 0), AddContactActivity.class);
+        assertTrue(db.isNumberInSMS(null, null, "9812345670", "2"));
     }
 }
