@@ -137,8 +137,10 @@ public class HPHomeScreenActivity extends FragmentActivity {
         position = 0;
         Intent intent = getIntent();
 
-        // Asynchronous. reportJourneyStatus and driverdetailsToDisplay are filled only when the
-        // response arrives. A failed call leaves them unchanged.
+        // Asynchronous. reportJourneyStatus starts as the flag stored earlier; it and
+        // driverdetailsToDisplay are filled only when the response arrives. A failed call leaves
+        // them unchanged.
+        reportJourneyStatus = ApplicationState.sharedInstance().getValuFromSharedPrefrenceForKey("journeyReported", HPHomeScreenActivity.this);
         getJourneyStatus();
 
         navigate = intent.getBooleanExtra("NAVIGATE_BACK", false);
@@ -380,9 +382,8 @@ public class HPHomeScreenActivity extends FragmentActivity {
                             facebook.setVisibility(View.GONE);
                             position = 1;
                             // journeyReported becomes "true" only when the status string is
-                            // non-empty and is neither "null" nor "false". It stays null until
-                            // getJourneyStatus answers, so selecting this tab earlier stores
-                            // "false".
+                            // non-empty and is neither "null" nor "false". Until getJourneyStatus
+                            // answers, it holds the flag stored earlier, null on first use.
                             if (reportJourneyStatus != null) {
                                 if (!reportJourneyStatus.equalsIgnoreCase("") && !reportJourneyStatus.equalsIgnoreCase("null") && !reportJourneyStatus.equalsIgnoreCase("false")) {
                                     ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyReported", "true", HPHomeScreenActivity.this);

@@ -82,9 +82,10 @@ public class HPReportJourneyFg extends Fragment {
         scanqr=(Button) view.findViewById(R.id.scanqr);
         txtFetchingDetails=(TextView) view.findViewById(R.id.txtFetchingDetails);
 
-        // enqueue returns before the reply arrives, so on first creation the check below still
-        // sees the initial "false". The callback later updates the views itself.
+        // enqueue returns before the reply arrives, so the check below sees the flag stored
+        // earlier (missing on first use). The callback later updates the views itself.
         getJourneyStatus();
+        reportJourneyStatus = ApplicationState.sharedInstance().getValuFromSharedPrefrenceForKey("journeyReported", Objects.requireNonNull(getContext()));
 
         // null, "", "null" and "false" all count as not reported. Both else branches store "false"
         // and show the scan button.
@@ -197,6 +198,9 @@ public class HPReportJourneyFg extends Fragment {
      */
     private void getJourneyStatus(){
         try {
+            // The reply is stored through this context even after the fragment has left its
+            // activity, when getContext() is null.
+            final Context context = Objects.requireNonNull(getContext());
             MainApp mainApp = new MainApp();
             SessionManager sessionManager = new SessionManager(Objects.requireNonNull(getContext()));
             String registerKey = sessionManager.getNPRegistrationNo();
@@ -217,7 +221,7 @@ public class HPReportJourneyFg extends Fragment {
                         // previous value stays.
                         if(getJourneyStatusResponse.get("journeyId")!=null) {
                             String journeyId = getJourneyStatusResponse.get("journeyId").getAsString();
-                            ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyID", journeyId, Objects.requireNonNull(getContext()));
+                            ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyID", journeyId, context);
                         }
                         // If status is true, the journey is already reported
                         if (getJourneyStatusResponse.get("status").getAsBoolean()) {
@@ -252,18 +256,18 @@ public class HPReportJourneyFg extends Fragment {
                             // The views are switched here because the check in onCreateView has
                             // already run by the time this reply arrives.
                             reportJourneyStatus="true";
-                            ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyReported", "true", Objects.requireNonNull(getContext()));
+                            ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyReported", "true", context);
                             txtFetchingDetails.setVisibility(View.VISIBLE);
                             scanqr.setVisibility(View.GONE);
                         } else {
                             DismissProgressBar();
                             reportJourneyStatus="false";
-                            ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyReported", "false", Objects.requireNonNull(getContext()));
+                            ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyReported", "false", context);
                         }
                     }else{
                         DismissProgressBar();
                         reportJourneyStatus="false";
-                        ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyReported", "false", Objects.requireNonNull(getContext()));
+                        ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("journeyReported", "false", context);
                     }
                 }
 

@@ -31,6 +31,7 @@ import com.dp.servicemanager.MyService;
 import com.android.internal.telephony.ISms;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Proxy;
 import java.util.Collections;
@@ -38,6 +39,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimerTask;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,6 +176,46 @@ public class ReportJourneyTest {
         assertEquals("Name : Mohan Singh", text(details, R.id.txtDriverName));
         assertEquals("Vehicle No. : DL3CAB5678", text(details, R.id.txtDriverVrn));
         assertEquals("End Journey", text(details, R.id.btnJourney));
+    }
+
+    @Test
+    public void aReportedJourneyStaysReportedWhenItsStatusCannotBeHad() throws Exception {
+        logIn();
+        reportJourney(new Intent(app(), DriverDetails.class).putExtra("driverdetails", "DL1001,Ramesh Kumar,9000000101,DL1RT1234"));
+        TestServer.intercept(chain -> {
+            throw new IOException("offline");
+        });
+        HPHomeScreenActivity home;
+        try {
+            home = openHome(new Intent());
+        } finally {
+            TestServer.intercept(null);
+        }
+        assertEquals("true", pref("journeyReported"));
+        HPHomeScreenActivity.tabLayout.getTabAt(1).view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DriverDetails.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aJourneyStatusThatComesAfterTheHomeScreenIsGoneIsStillStored() throws Exception {
+        String key = logIn();
+        Map<String, String> report = new HashMap<>();
+        report.put("registerKey", key);
+        report.put("driverId", "DL1002");
+        TestServer.SERVER.state().reportJourney(report);
+        CompletableFuture<Void> reply = new CompletableFuture<>();
+        TestServer.intercept(chain -> {
+            reply.join();
+            return chain.proceed(chain.request());
+        });
+        try {
+            Robolectric.buildActivity(HPHomeScreenActivity.class).setup().pause().stop().destroy();
+        } finally {
+            TestServer.intercept(null);
+            reply.complete(null);
+        }
+        TestServer.waitFor(() -> "true".equals(pref("journeyReported")));
     }
 
     private static DriverDetails read(String cardText) {

@@ -13,6 +13,7 @@ import com.dp.stubserver.ServiceState;
 import com.dp.stubserver.StubServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,9 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Starts the stand-in web service once, on a free loopback port, and points the app at it before
@@ -63,6 +67,13 @@ final class TestServer {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Sends the app's Retrofit calls (MainApp.getAPIInstance) through the interceptor; null ends it. */
+    static void intercept(Interceptor interceptor) throws Exception {
+        Field api = MainApp.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(null, interceptor == null ? null : new MainApp().getAPIInstance(new OkHttpClient.Builder().addInterceptor(interceptor).build()));
     }
 
     /** A mobile number no other test has signed up with. */
