@@ -54,8 +54,8 @@ public class HPHimmatWall extends Fragment {
      */
     private int pageCount = 1;
     /**
-     * Blocks further scroll-triggered loads. It is set by getAllPosts and cleared only by
-     * setAllPostData or getUpdateWallPostData.
+     * Blocks further scroll-triggered loads. It is set by getAllPosts and cleared by
+     * setAllPostData or getUpdateWallPostData, or when a request fails.
      */
     private boolean isLoading = false;
 
@@ -215,7 +215,9 @@ public class HPHimmatWall extends Fragment {
                             getAllPostResponseDataList = getAllPostResponse.getPosts();
                             setAllPostData(getAllPostResponseDataList);
                             mRecyclerView.setVisibility(View.VISIBLE);
-                        } else {
+                        } else if (currPage == pageCount) {
+                            // A later page asked for before a pull from the top restarted at page
+                            // 1 no longer fits the list, and is dropped.
                             mRecyclerView.setVisibility(View.VISIBLE);
                             //Response containing multiple posts data into pojo objects
                             GetAllPostResponse getAllPostResponse = gson.fromJson(jsonObject, GetAllPostResponse.class);
@@ -244,6 +246,7 @@ public class HPHimmatWall extends Fragment {
                 } else {
                     DismissProgressBar();
                     mySwipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                 }
             }
 
@@ -251,6 +254,7 @@ public class HPHimmatWall extends Fragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 DismissProgressBar();
                 mySwipeRefreshLayout.setRefreshing(false);
+                isLoading = false;
             }
         });
     }

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +74,17 @@ public class HPHimmatWallTest {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals(serverPost(0).get("postTitle").getAsString(), ((TextView) row(0).findViewById(R.id.cat)).getText().toString());
 
-        list.scrollBy(0, 100000);
+        // A page whose request fails is asked for again on the next scroll.
+        TestServer.intercept(chain -> {
+            throw new IOException("offline");
+        });
+        try {
+            list.scrollBy(0, 100000);
+            TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            TestServer.intercept(null);
+        }
+        list.scrollBy(0, -1);
         TestServer.waitFor(() -> list.getAdapter().getItemCount() == 12);
 
         final RecyclerView.Adapter paged = list.getAdapter();
