@@ -80,8 +80,8 @@ public class HPAlert extends Activity {
 
         mSessionManager = new SessionManager(HPAlert.this);
         // If the box is not already checked, setChecked(true) fires the listener set in onCreate.
-        // That reschedules the 90 s alarm when online, or shows a toast and unchecks the box when
-        // offline. The box is only ever checked here, never cleared.
+        // That reschedules the 90 s alarm, online or not, since Monitor Me is already on. The box
+        // is only ever checked here, never cleared.
         if(mSessionManager.isMonitorMeActive()){
             mMonitorCheckBox.setChecked(true);
         }
@@ -190,11 +190,13 @@ public class HPAlert extends Activity {
                 // isChecked() on the view holds the same value as the isChecked argument.
                 if(mMonitorCheckBox.isChecked()){
 
-                    if(!mConnectionDetector.isConnectingToInternet()){
+                    // Only switching Monitor Me on needs the network; a box checked again for a
+                    // saved "on" keeps it on.
+                    if(!mSessionManager.isMonitorMeActive() && !mConnectionDetector.isConnectingToInternet()){
                         Toast.makeText(HPAlert.this, "No Internet Connection Available", Toast.LENGTH_SHORT).show();
                         // Unchecking here runs this listener again with false. That cancels any
-                        // scheduled alarm and saves the Monitor Me status as off, so the saved
-                        // state never stays on without a connection.
+                        // scheduled alarm and saves the Monitor Me status as off, so switching it
+                        // on without a connection leaves it off.
                         mMonitorCheckBox.setChecked(false);
                     }else{
                         long firstTime = SystemClock.elapsedRealtime();

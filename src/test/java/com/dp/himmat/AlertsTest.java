@@ -155,6 +155,11 @@ public class AlertsTest {
         shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
         Intent check = shadowOf(app).getNextStartedService();
         assertEquals(MonitorAlarmService.class.getName(), check.getComponent().getClassName());
+        // Opening the screen again while offline leaves Monitor Me on.
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(((CheckBox) openAlerts().findViewById(R.id.monitorBox)).isChecked());
+        assertTrue(new SessionManager(app).isMonitorMeActive());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         // The last check left the user in Mumbai; each alarm's check then reports one fix.
         new SessionManager(app).saveLatLong("19.076", "72.8777");
