@@ -28,7 +28,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * With TOAST mode, ACRA shows a toast when a crash is reported.
  */
-@ReportsCrashes(mailTo = "crash-one@mail.example,crash-two@mail.example",  mode = ReportingInteractionMode.TOAST,resToastText = 123)
+@ReportsCrashes(mailTo = "crash-one@mail.example,crash-two@mail.example",  mode = ReportingInteractionMode.TOAST,resToastText = R.string.crash_toast_text)
 public class MainApp extends Application {
 	private static MainApp singleton;
 	private static IRetrofitAPIMethods api;

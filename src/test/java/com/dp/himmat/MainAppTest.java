@@ -3,15 +3,20 @@ package com.dp.himmat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Toast;
+
 import com.dp.common.ApplicationState;
 import com.dp.models.GetAllPostRequest;
 import com.google.gson.JsonObject;
 
+import org.acra.ACRA;
 import org.acra.ErrorReporter;
+import org.acra.util.ToastSender;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainAppTest {
@@ -24,6 +29,9 @@ public class MainAppTest {
     public void startSetsUpCrashReportingResetsSosFlagsAndReachesTheServer() throws Exception {
         MainApp app = (MainApp) RuntimeEnvironment.getApplication();
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ErrorReporter);
+        // The toast ACRA shows for a crash.
+        ToastSender.sendToast(app, ACRA.getConfig().resToastText(), Toast.LENGTH_LONG);
+        assertEquals("Sorry, the app has stopped. A crash report has been prepared.", ShadowToast.getTextOfLatestToast());
         assertEquals("false", ApplicationState.sharedInstance().getValuFromSharedPrefrenceForKey("isSosRunning", app));
         assertEquals("false", ApplicationState.sharedInstance().getValuFromSharedPrefrenceForKey("stopSMS", app));
 
