@@ -126,6 +126,15 @@ public class HPHomeScreenActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // An SOS countdown left unanswered ends with its dialog, and sends nothing.
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before setContentView. It loads the tab label strings and starts the version check,
@@ -760,7 +769,7 @@ public class HPHomeScreenActivity extends FragmentActivity {
 
         final String checklanguage = ApplicationState.sharedInstance().getValuFromSharedPrefrenceForKey("laguageselected", HPHomeScreenActivity.this);
 
-        if (checklanguage.equals("hindi")) {
+        if (!checklanguage.equals("hindi")) {
             txtDialogTitle.setText("Do you really want to send SOS message?");
             butYesTag.setText("Yes");
             butNoTag.setText("No");
@@ -984,7 +993,8 @@ public class HPHomeScreenActivity extends FragmentActivity {
             super.onPostExecute(newVersion);
             // Shows the update dialog only when the store version is strictly newer. Equal, older
             // or unparsable versions never block the user.
-            if (newVersion != null)
+            // A check that ends after this screen has finished shows nothing.
+            if (newVersion != null && !isFinishing())
                 if (!newVersion.isEmpty()) {
                     try {
                         if (compareVersion(newVersion, currentVersion) == 1) {
