@@ -52,13 +52,13 @@ public class DecoderActivity extends AppCompatActivity
 
     private ViewGroup mainLayout;
 
-    public static QRCodeReaderView qrCodeReaderView;
-    public static PointsOverlayView pointsOverlayView;
+    public QRCodeReaderView qrCodeReaderView;
+    public PointsOverlayView pointsOverlayView;
     private TextView resultTextView;
-    private static Button sendsms;
-    public static CheckBox flashlightCheckBox;
-    public static CheckBox enableDecodingCheckBox;
-    private static RadioButton showdialog;
+    private Button sendsms;
+    public CheckBox flashlightCheckBox;
+    public CheckBox enableDecodingCheckBox;
+    private RadioButton showdialog;
 
     public static String productId;
     private static String resulttext;
@@ -193,11 +193,14 @@ public class DecoderActivity extends AppCompatActivity
         }else{
             resulttext = text;
 
-            Intent intent = new Intent(DecoderActivity.this, DriverDetails.class);
-            intent.putExtra("driverdetails", resulttext);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
-            finish();
+            counter++;
+            if (counter == 1){
+                Intent intent = new Intent(DecoderActivity.this, DriverDetails.class);
+                intent.putExtra("driverdetails", resulttext);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                finish();
+            }
         }
 
         sendsms.setOnClickListener(new View.OnClickListener() {

@@ -48,6 +48,7 @@ public class HPLanguageSelection extends Activity {
             // On failure the label fields keep their earlier values, which are null on first load.
             e.printStackTrace();
         }
+        preferredlanguage.setText(preferredlanguagetext);
         grps_label.setText(grps_labeltext);
         // Any stored value other than "hindi" highlights English.
         if (lang.equals("hindi")) {
@@ -101,6 +102,7 @@ public class HPLanguageSelection extends Activity {
                     e.printStackTrace();
                 }
 
+                preferredlanguage.setText(preferredlanguagetext);
                 grps_label.setText(grps_labeltext);
 
             }
@@ -129,6 +131,7 @@ public class HPLanguageSelection extends Activity {
                     e.printStackTrace();
                 }
 
+                preferredlanguage.setText(preferredlanguagetext);
                 grps_label.setText(grps_labeltext);
             }
         });
