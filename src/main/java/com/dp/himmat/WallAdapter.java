@@ -38,6 +38,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,23 +80,23 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
     public static class DataObjectHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
-        static TextView posttitle, date, post;
-        static ImageView imag;
+        TextView posttitle, date, post;
+        ImageView imag;
         TextView likecount;
         TextView commentcount;
-        static ImageButton commentbutton;
-        static ImageView sendcomment;
+        ImageButton commentbutton;
+        ImageView sendcomment;
         public static String regKey;
         CardView cardViewes;
         EditText addcomentedittext;
-        static LikeButton thumbButton;
+        LikeButton thumbButton;
         TextView twitterText;
         TextView facebookText;
-        static ImageView facebookLinkImg;
-        static ImageView twitterLinkImg;
-        static LinearLayout links;
-        static TextView txtLike;
-        static TextView txtComment;
+        ImageView facebookLinkImg;
+        ImageView twitterLinkImg;
+        LinearLayout links;
+        TextView txtLike;
+        TextView txtComment;
 
         public DataObjectHolder(View itemView) {
             super(itemView);
@@ -166,7 +167,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
             final String finalPostId = postId != null ? String.valueOf(getAllPostResponseDataList.get(position).getPostId()) : null;
             final String postTitle = getAllPostResponseDataList.get(position).getPostTitle() != null ? getAllPostResponseDataList.get(position).getPostTitle() : null;
             final String finalPost_title_string = postTitle;
-            DataObjectHolder.posttitle.setText(postTitle);
+            holder.posttitle.setText(postTitle);
 
             // The count is shown as the number followed by one space. The like listeners read it
             // back with split(" ")[0] and parseInt, so this "N " format must be kept. For example,
@@ -178,15 +179,15 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
 
             String isLiked = getAllPostResponseDataList.get(position).getIsLiked() != null ? getAllPostResponseDataList.get(position).getIsLiked() : null;
             // Only the exact string "true" marks the post as liked. Any other value, "false"
-            // included, shows it unliked.
-            if (isLiked.equals("true")) {
-                DataObjectHolder.thumbButton.setLiked(true);
+            // or none included, shows it unliked.
+            if ("true".equals(isLiked)) {
+                holder.thumbButton.setLiked(true);
             } else {
-                DataObjectHolder.thumbButton.setLiked(false);
+                holder.thumbButton.setLiked(false);
             }
 
             final String postTContent = getAllPostResponseDataList.get(position).getPostContent() != null ? getAllPostResponseDataList.get(position).getPostContent() : null;
-            DataObjectHolder.post.setText(postTContent);
+            holder.post.setText(postTContent);
 
             String imageUrl = getAllPostResponseDataList.get(position).getImage() != null ? getAllPostResponseDataList.get(position).getImage() : null;
 
@@ -196,8 +197,8 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
             if (imageUrl != null) {
                 String fullImageUrl = Constant.BASE_URL + imageUrl;
                 if (!imageUrl.equals("null")) {
-                    DataObjectHolder.imag.setVisibility(View.VISIBLE);
-                    Picasso.with(_context).load(fullImageUrl).into(DataObjectHolder.imag);
+                    holder.imag.setVisibility(View.VISIBLE);
+                    Picasso.with(_context).load(fullImageUrl).into(holder.imag);
                 }
             }
 
@@ -205,25 +206,25 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
             // The same two forms of "null" mean no link. The text put into facebookText and
             // twitterText is what the icon click listeners later open. The row shows when either
             // link is there.
-            DataObjectHolder.links.setVisibility(View.GONE);
+            holder.links.setVisibility(View.GONE);
             if (getAllPostResponseDataList.get(position).getFacebookLink() != null) {
                 facebookLink = getAllPostResponseDataList.get(position).getFacebookLink();
                 if (!facebookLink.equals("null")) {
-                    DataObjectHolder.links.setVisibility(View.VISIBLE);
+                    holder.links.setVisibility(View.VISIBLE);
                     holder.facebookText.setText(facebookLink);
-                    DataObjectHolder.facebookLinkImg.setVisibility(View.VISIBLE);
+                    holder.facebookLinkImg.setVisibility(View.VISIBLE);
                 }
             }
             if (getAllPostResponseDataList.get(position).getTwitterLink() != null) {
                 twitterLink = getAllPostResponseDataList.get(position).getTwitterLink();
                 if (!twitterLink.equals("null")) {
-                    DataObjectHolder.links.setVisibility(View.VISIBLE);
-                    DataObjectHolder.twitterLinkImg.setVisibility(View.VISIBLE);
+                    holder.links.setVisibility(View.VISIBLE);
+                    holder.twitterLinkImg.setVisibility(View.VISIBLE);
                     holder.twitterText.setText(twitterLink);
                 }
             }
 
-            DataObjectHolder.facebookLinkImg.setOnClickListener(new View.OnClickListener() {
+            holder.facebookLinkImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -239,7 +240,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
                 }
             });
 
-            DataObjectHolder.twitterLinkImg.setOnClickListener(new View.OnClickListener() {
+            holder.twitterLinkImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -255,11 +256,13 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
 
             try {
                 String eventDate = getAllPostResponseDataList.get(position).getDate();
-                // The 'Z' is quoted as a literal, so the time is read in the device's default time
-                // zone rather than as UTC. The middle step to "yyyy-MM-dd HH:mm" and back drops
-                // the seconds. The shown text is the month name in the default locale, then day
-                // and year. On ParseException the date view keeps whatever text it already had.
+                // The 'Z' is quoted as a literal, so the parser is set to UTC to read the time as
+                // sent; the later steps show it in the device's default time zone. The middle step
+                // to "yyyy-MM-dd HH:mm" and back drops the seconds. The shown text is the month
+                // name in the default locale, then day and year. On ParseException the date view
+                // keeps whatever text it already had.
                 SimpleDateFormat spf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                spf1.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date newDate = spf1.parse(eventDate);
                 spf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 eventDate = spf1.format(newDate);
@@ -267,13 +270,13 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
                 SimpleDateFormat hhmmDate = new SimpleDateFormat("MMM dd yyyy");
                 Date date = sdf.parse(eventDate);
                 eventDate = hhmmDate.format(date);
-                DataObjectHolder.date.setText(eventDate);
+                holder.date.setText(eventDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
 
-            DataObjectHolder.commentbutton.setOnClickListener(new View.OnClickListener() {
+            holder.commentbutton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     DataSourceWrapper dataSourceWrapper = new DataSourceWrapper();
@@ -296,7 +299,7 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
             });
 
 
-            DataObjectHolder.sendcomment.setOnClickListener(new View.OnClickListener() {
+            holder.sendcomment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The registration number is read from SessionManager on every click, so it

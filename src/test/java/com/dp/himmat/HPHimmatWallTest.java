@@ -1,6 +1,7 @@
 package com.dp.himmat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +14,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dp.models.GetAllPostResponseData;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.like.LikeButton;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
@@ -106,6 +110,27 @@ public class HPHimmatWallTest {
         row(0).findViewById(R.id.thumbButton).performClick();
         assertEquals(before + " ", count.getText().toString());
         TestServer.waitFor(() -> !serverPost(0).get("isLiked").getAsBoolean());
+    }
+
+    @Test
+    public void eachRowIsBoundToItsOwnViewsEvenWithoutALikeFlag() throws Exception {
+        openWall();
+        // A row bound again after another row was made (as when scrolled back to) sets its own views.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder other = adapter.createViewHolder(list, adapter.getItemViewType(2));
+        adapter.bindViewHolder(other, 2);
+        adapter.bindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(serverPost(2).get("postTitle").getAsString(), ((TextView) other.itemView.findViewById(R.id.cat)).getText().toString());
+
+        // A post sent without "isLiked" still shows its content, unliked.
+        GetAllPostResponseData post = new Gson().fromJson(
+                "{\"postId\":1,\"postTitle\":\"Title\",\"postContent\":\"Content\",\"likeCount\":0,\"commentCount\":0}",
+                GetAllPostResponseData.class);
+        WallAdapter wall = new WallAdapter(home, Collections.singletonList(post));
+        WallAdapter.DataObjectHolder holder = wall.createViewHolder(list, 0);
+        wall.bindViewHolder(holder, 0);
+        assertEquals("Content", ((TextView) holder.itemView.findViewById(R.id.post)).getText().toString());
+        assertFalse(((LikeButton) holder.itemView.findViewById(R.id.thumbButton)).isLiked());
     }
 
     private static String commentText(PopupWindow popup, int position) {
