@@ -94,11 +94,17 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
+                        // A screen already closing records nothing.
+                        if (VideoCaptureActivity.this.isFinishing()) {
+                            return;
+                        }
                         try {
                             startRecording();
                         } catch (Exception e) {
                             e.getMessage();
                             mRecorder.release();
+                            // Nothing was recorded, so stopRecording stores and uploads no file.
+                            file = null;
                         }
                     }
                 },
@@ -130,8 +136,12 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
             Camera.Parameters p = mCamera.getParameters();
             // If the device lacks a torch, the exception is caught and recording continues without
             // light.
-            p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            mCamera.setParameters(p);
+            try{
+                p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                mCamera.setParameters(p);
+            }catch(Exception e){
+                e.printStackTrace();
+            }
             mCamera.setDisplayOrientation(90);
             mCamera.setPreviewDisplay(surfaceHolder);
             mCamera.startPreview();
@@ -141,6 +151,9 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
         String uploadFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Create the output file in the app's external movies directory
         file = new File(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES), filename);
+        if (mRecorder != null) {
+            mRecorder.release();
+        }
         mRecorder = new MediaRecorder();
         mCamera.lock();
         // MediaRecorder.setCamera needs the camera unlocked from this process. The lock and unlock
@@ -172,7 +185,8 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
             System.out.println("Release recorder");
             try {
                 // stop throws RuntimeException when no valid data was recorded, for example if it
-                // is called right after start. The catch still drops the recorder reference.
+                // is called right after start or before it. The catch still releases the recorder
+                // and the camera; startRecording opens the camera again if it runs later.
                 mRecorder.stop();
                 mRecorder.reset();
                 mRecorder.release();
@@ -183,10 +197,16 @@ public class VideoCaptureActivity extends Activity implements SurfaceHolder.Call
                 mCamera.release();
                 mRecorder = null;
             }catch(RuntimeException e){
+                mRecorder.release();
+                if (mCamera != null) {
+                    mCamera.release();
+                }
+                mCamera = null;
                 mRecorder = null;
             }
-            // Without a filename, no path is stored and nothing is uploaded.
-            if (filename != null){
+            // Without a filename, or before recording started, no path is stored and nothing is
+            // uploaded.
+            if (filename != null && file != null){
                 String uploadFilePath =  Environment.getExternalStorageDirectory().getAbsolutePath();
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                     ApplicationState.sharedInstance().mFilePathForVideo = file.getAbsolutePath();

@@ -164,6 +164,14 @@ public class HPHomeScreenSosTest {
     }
 
     @Test
+    public void leavingTheVideoScreenBeforeItRecordsStoresNoVideo() {
+        Intent video = new Intent(app, VideoCaptureActivity.class).putExtra("filename", "sos.mp4");
+        ApplicationState.sharedInstance().mFilePathForVideo = "";
+        Robolectric.buildActivity(VideoCaptureActivity.class, video).setup().pause();
+        assertEquals("", ApplicationState.sharedInstance().mFilePathForVideo);
+    }
+
+    @Test
     public void noCancelsTheCountdownAndNoAnswerSendsWhenItEnds() throws Exception {
         askSos();
         tap(AlertDialog.BUTTON_NEGATIVE);
