@@ -15,6 +15,7 @@ import com.dp.powerbuttonlistener.PowerButtonReceiver;
 public class EarPhoneListenerService extends Service {
 	private PowerButtonReceiver power_btn = new PowerButtonReceiver();
 	private MediaButtonReceiver media_btn=new MediaButtonReceiver();
+	private boolean registered = false;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -24,6 +25,9 @@ public class EarPhoneListenerService extends Service {
 		super.onStart(intent, startId);
 
 		try {
+			// A later start reaches the running service, whose receivers are registered already.
+			if (registered)
+				return;
 
 			final IntentFilter filter = new IntentFilter(
 					Intent.ACTION_SCREEN_ON);
@@ -33,6 +37,7 @@ public class EarPhoneListenerService extends Service {
 			final IntentFilter media = new IntentFilter("android.intent.action.SCREEN_OFF");
             media.addAction(Intent.ACTION_SCREEN_OFF);
 			registerReceiver(media_btn, media);
+			registered = true;
 			handleHeadphonesState(this);
 
 		} catch (Exception e) {
@@ -42,6 +47,8 @@ public class EarPhoneListenerService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("earphone service ends", "NNN");
+		unregisterReceiver(power_btn);
+		unregisterReceiver(media_btn);
 		super.onDestroy();
 	}
 	public void  handleHeadphonesState(Context context){

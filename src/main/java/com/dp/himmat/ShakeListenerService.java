@@ -25,6 +25,8 @@ public class ShakeListenerService extends Service {
 
         mySensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 
+        // A later start command replaces the earlier ShakeListener (none on the first start).
+        mySensorManager.unregisterListener(shake);
         shake = new ShakeListener(this);
 
         // Each start command registers a new ShakeListener at UI sensor rate.

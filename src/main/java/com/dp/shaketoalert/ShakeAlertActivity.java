@@ -130,6 +130,8 @@ public class ShakeAlertActivity extends Activity {
     }
     @Override
     protected void onDestroy() {
+    	// On rotation the recreated activity starts its own countdown, so this one must not send.
+    	if(waitTimer!=null && isChangingConfigurations()) waitTimer.cancel();
     	finish();
     	super.onDestroy();
     } 

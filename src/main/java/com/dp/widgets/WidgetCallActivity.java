@@ -208,6 +208,8 @@ public class WidgetCallActivity extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
+		// On rotation the recreated activity starts its own countdown, so this one must not send.
+		if(waitTimer!=null && isChangingConfigurations()) waitTimer.cancel();
 		finish();
 		super.onDestroy();
 	}

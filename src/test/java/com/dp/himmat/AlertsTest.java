@@ -2,7 +2,9 @@ package com.dp.himmat;
 
 import static com.dp.himmat.HPHomeScreenSosTest.assertGroupTexted;
 import static com.dp.himmat.HPHomeScreenSosTest.fix;
+import static com.dp.himmat.HPHomeScreenSosTest.idleSeconds;
 import static com.dp.himmat.HPHomeScreenSosTest.joinGroup;
+import static com.dp.himmat.HPHomeScreenSosTest.lastSms;
 import static com.dp.himmat.HPHomeScreenSosTest.logIn;
 import static com.dp.himmat.HPHomeScreenSosTest.placeAt;
 import static com.dp.himmat.HPHomeScreenSosTest.stopGpsTimer;
@@ -27,6 +29,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -85,7 +90,7 @@ public class AlertsTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         // The login screen starts the listener with the switch still off: a shake opens nothing.
-        Robolectric.buildService(ShakeListenerService.class).create().startCommand(0, 1);
+        ServiceController<ShakeListenerService> listener = Robolectric.buildService(ShakeListenerService.class).create().startCommand(0, 1);
         shake(sensors, accelerometer);
         assertNull(shadowOf(app).getNextStartedActivity());
         HPAlert alerts = openAlerts();
@@ -97,7 +102,8 @@ public class AlertsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(ShakeListenerService.class.getName(), service.getComponent().getClassName());
 
-        Robolectric.buildService(ShakeListenerService.class, service).create().startCommand(0, 1);
+        // The switch's start reaches the running listener.
+        listener.startCommand(0, 2);
         shake(sensors, accelerometer);
         ShakeAlertActivity activity = Robolectric.buildActivity(ShakeAlertActivity.class, assertPromptOpened()).setup().get();
         tap(AlertDialog.BUTTON_POSITIVE);
@@ -106,16 +112,29 @@ public class AlertsTest {
         SessionManager session = new SessionManager(app);
         TestServer.waitFor(() -> session.getSOSCaseID() != null);
         assertTrue(activity.isFinishing());
+
+        // The destroyed service leaves no listener on the sensor: a shake a second later opens nothing.
+        listener.destroy();
+        idleSeconds(1);
+        shake(sensors, accelerometer);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void fourthPowerPressOrSecondEarphonePressOpensThePrompt() {
+    public void fourthPowerPressOrSecondEarphonePressOpensThePrompt() throws Exception {
         logIn(app, "Asha");
-        openAlerts().findViewById(R.id.PowerButtonAlert).performClick();
+        joinGroup(app);
+        placeAt(app, LocationManager.GPS_PROVIDER, 28.6139, 77.2090);
+        View power = openAlerts().findViewById(R.id.PowerButtonAlert);
+        power.performClick();
         assertTrue(new SessionManager(app).isPowerButtonActive());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(EarPhoneListenerService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(EarPhoneListenerService.class, service).create().startCommand(0, 1);
+        ServiceController<EarPhoneListenerService> listener = Robolectric.buildService(EarPhoneListenerService.class, service).create().startCommand(0, 1);
+        // Switched off and on again: the running service gets a second start.
+        power.performClick();
+        power.performClick();
+        listener.startCommand(0, 2);
 
         String[] screen = {Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON, Intent.ACTION_SCREEN_OFF};
         for (String action : screen) {
@@ -130,7 +149,24 @@ public class AlertsTest {
         broadcast(press);
         assertNull(shadowOf(app).getNextStartedActivity());
         broadcast(press);
-        assertPromptOpened();
+        // Turned while it counts down, the prompt counts 15 s afresh and the old countdown sends nothing.
+        ActivityController<ShakeAlertActivity> prompt = Robolectric.buildActivity(ShakeAlertActivity.class, assertPromptOpened()).setup();
+        idleSeconds(5);
+        ShakeAlertActivity turned = prompt.recreate().get();
+        idleSeconds(11);
+        assertNull(lastSms());
+        idleSeconds(5);
+        stopGpsTimer(turned);
+        assertGroupTexted();
+        TestServer.waitFor(() -> new SessionManager(app).getSOSCaseID() != null);
+
+        // The destroyed service leaves no receiver behind.
+        listener.destroy();
+        for (String action : screen) {
+            broadcast(new Intent(action));
+        }
+        broadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WidgetSosTest {
@@ -39,6 +40,7 @@ public class WidgetSosTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<WidgetCallActivity> controller;
     private WidgetCallActivity prompt;
 
     @Before
@@ -51,7 +53,8 @@ public class WidgetSosTest {
         shadowOf(widgets).getViewFor(widget).findViewById(R.id.Message).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WidgetCallActivity.class.getName(), opened.getComponent().getClassName());
-        prompt = Robolectric.buildActivity(WidgetCallActivity.class, opened).setup().get();
+        controller = Robolectric.buildActivity(WidgetCallActivity.class, opened).setup();
+        prompt = controller.get();
     }
 
     @After
@@ -66,6 +69,18 @@ public class WidgetSosTest {
         SessionManager session = new SessionManager(app);
         TestServer.waitFor(() -> session.getSOSCaseID() != null);
         assertTrue(prompt.isFinishing());
+    }
+
+    @Test
+    public void aTurnedPromptCountsAfreshAndTheOldCountdownSendsNothing() throws Exception {
+        idleSeconds(5);
+        prompt = controller.recreate().get();
+        idleSeconds(11);
+        assertNull(lastSms());
+        idleSeconds(5);
+        assertGroupTexted();
+        SessionManager session = new SessionManager(app);
+        TestServer.waitFor(() -> session.getSOSCaseID() != null);
     }
 
     @Test
