@@ -142,7 +142,7 @@ public class CallWebService {
 	 *            POST Parameters
 	 * @param context
 	 *            Context of the Activity from where calls are coming to server
-	 * @return {@link String} always "Successful"
+	 * @return {@link String} "Successful", or "ERROR" when the upload fails
 	 */
 	public static String upload(String url_str,
 			List<NameValuePair> postParameters, Context context) {
@@ -159,7 +159,7 @@ public class CallWebService {
 
 		try {
 			// Only the first pair's value is sent, as registerKey; an empty list throws here and
-			// the exception is swallowed.
+			// gives "ERROR".
 			String registerKey = postParameters.get(0).getValue();
 			System.out.println(registerKey);
 			entity.addPart("registerKey", new StringBody(postParameters
@@ -178,9 +178,11 @@ public class CallWebService {
 
 			System.out.println("Vide Upload Status"
 					+ response.getStatusLine());
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			return "ERROR";
 		}
 
 		return "Successful";
@@ -200,6 +202,7 @@ public class CallWebService {
 			// Limits only the connect phase to 5 s.
 			urlc.setConnectTimeout(5000);
 			int responseCode = urlc.getResponseCode();
+			urlc.disconnect();
 			Log.d("smartcommute:isServerReachable()::responseCode", ""+responseCode);
 			if (responseCode == 200) 
 			    result = true; 

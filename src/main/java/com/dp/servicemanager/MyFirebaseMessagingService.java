@@ -11,6 +11,7 @@ import com.dp.himmat.LanguageSelectionActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,9 +47,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
 
             try {
-                // The data map is turned into text with toString() and parsed as JSON; if parsing
-                // fails the error is logged and the data part is dropped.
-                JSONObject json = new JSONObject(remoteMessage.getData().toString());
+                // The data map becomes a JSON object of its string values; if reading it fails
+                // the error is logged and the data part is dropped.
+                JSONObject json = new JSONObject(remoteMessage.getData());
                 handleDataMessage(json);
             } catch (Exception e) {
                 Log.e(TAG, "Exception: " + e.getMessage());
@@ -84,9 +85,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e(TAG, "push json: " + json.toString());
 
         try {
-            // Expects a "data" array whose first object has "title" and "message"; a missing key
-            // throws JSONException, which is logged and the message dropped.
-            JSONObject data = json.getJSONArray("data").getJSONObject(0);
+            // Expects a "data" array, as JSON text, whose first object has "title" and "message";
+            // a missing key throws JSONException, which is logged and the message dropped.
+            JSONObject data = new JSONArray(json.getString("data")).getJSONObject(0);
             String title = data.getString("title");
             String message = data.getString("message");
             // Every notification gets this same fixed timestamp; isBackground is only logged.

@@ -172,6 +172,21 @@ public class HPHomeScreenSosTest {
     }
 
     @Test
+    public void aClipTheCameraDidNotWriteIsNotReportedAsUploaded() throws Exception {
+        askSos();
+        tap(AlertDialog.BUTTON_POSITIVE);
+        Intent video = shadowOf(home).getNextStartedActivity();
+        SessionManager session = new SessionManager(app);
+        TestServer.waitFor(() -> "Update".equals(session.getSOStype()));
+
+        // Robolectric's recorder writes no clip, so the upload has no file to send.
+        VideoCaptureActivity recorder = Robolectric.buildActivity(VideoCaptureActivity.class, video).setup().get();
+        idleSeconds(15);
+        TestServer.waitFor(recorder::isFinishing);
+        assertEquals("No Internet to upload video", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void noCancelsTheCountdownAndNoAnswerSendsWhenItEnds() throws Exception {
         askSos();
         tap(AlertDialog.BUTTON_NEGATIVE);

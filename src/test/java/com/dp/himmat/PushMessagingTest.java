@@ -37,18 +37,20 @@ public class PushMessagingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> inApp = new ArrayList<>();
 
-    /** Delivers a push whose data carries one title and message, as the service reads it. */
-    private void push(String title, String message) {
+    /** Delivers a push whose data carries one title and message, as the service reads it, and extra pairs. */
+    private void push(String title, String message, String... extra) {
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 inApp.add(intent.getStringExtra("message"));
             }
         }, new IntentFilter("pushNotification"));
-        RemoteMessage remote = new RemoteMessage.Builder("sender@fcm.googleapis.com")
-                .addData("data", "[{\"title\":\"" + title + "\",\"message\":\"" + message + "\"}]")
-                .build();
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(remote);
+        RemoteMessage.Builder remote = new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("data", "[{\"title\":\"" + title + "\",\"message\":\"" + message + "\"}]");
+        for (int i = 0; i < extra.length; i += 2) {
+            remote.addData(extra[i], extra[i + 1]);
+        }
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(remote.build());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -70,7 +72,8 @@ public class PushMessagingTest {
     @Test
     public void inTheBackgroundTheMessageIsANotification() {
         NetworkChangeReceiverTest.inBackground(app);
-        push("Alert", "Stay safe tonight");
+        // A plain-text value beside the data leaves the message whole.
+        push("Alert", "Stay safe tonight", "sender", "Delhi Police, Control Room");
         assertTrue(inApp.isEmpty());
         assertEquals(1, notifications().size());
         Notification shown = notifications().get(0);
