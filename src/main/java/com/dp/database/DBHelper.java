@@ -675,7 +675,10 @@ public class DBHelper extends SQLiteOpenHelper {
         String trackingCount = "SELECT * FROM " + TABLE_TRACKME;
         openDataBase();
         Cursor mTrackingCount = mDatabaseHelper.rawQuery(trackingCount, null);
-        return mTrackingCount.getCount();
+        int count = mTrackingCount.getCount();
+        mTrackingCount.close();
+        mDatabaseHelper.close();
+        return count;
     }
 
     public void updateHeartBeatFlag(int id) {

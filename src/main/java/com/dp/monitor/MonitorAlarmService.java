@@ -91,8 +91,8 @@ public class MonitorAlarmService extends Service implements IServiceCallBacks
 					try
 					{
 						// The remaining time is recomputed on every pass, so an early wake-up
-						// waits only for what is left.
-						mBinder.wait(endTime- System.currentTimeMillis());
+						// waits only for what is left, and at least 1 ms, as wait(0) never ends.
+						mBinder.wait(Math.max(1, endTime- System.currentTimeMillis()));
 						System.out.println("in mtask");
 						// An exception thrown by wait skips this stop and goes round the loop
 						// again.

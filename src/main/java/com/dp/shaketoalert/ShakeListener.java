@@ -69,6 +69,8 @@ public class ShakeListener implements SensorEventListener {
 						  executeShakeAction();
 						  resetShakeParameters();
 						}
+					  } else {
+						  resetShakeParameters();
 					  }
 				  }
 			  } else {
