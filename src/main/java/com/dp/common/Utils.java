@@ -88,12 +88,14 @@ public class Utils implements LocationListener, IServiceCallBacks {
 
         ApplicationState.sharedInstance().mFilePathForVideo = "";
         if (mLocationListener == null) {
-            mLocationListener = new Utils(mContext);
+            mLocationListener = this;
         }
         gpsLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         gpsLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, TWO_MINUTES, 0, mLocationListener);
         mHandlerReceiver.postDelayed(mUpdateTimeReceiver, TWO_MINUTES);// Restart the GPS request after two minutes
 
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new GetLastLocation(), 20000);
     }
@@ -104,12 +106,14 @@ public class Utils implements LocationListener, IServiceCallBacks {
         ApplicationState.sharedInstance().mFilePathForVideo = "";
 
         if (mLocationListener == null) {
-            mLocationListener = new Utils(mContext);
+            mLocationListener = this;
         }
         gpsLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         gpsLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, TWO_MINUTES, 0, mLocationListener);
         mHandlerReceiver.postDelayed(mUpdateTimeReceiver, TWO_MINUTES);// Restart the GPS request after two minutes
 
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new GetLastLocation(), 20000);
 
@@ -146,7 +150,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
 
     private void StopGpsManager() {
         if (mLocationListener == null) {
-            mLocationListener = new Utils(mContext);
+            mLocationListener = this;
         }
         gpsLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         towerLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -213,7 +217,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
                 if (strReturnedAddress.length() > 0)
                     address = strReturnedAddress.toString();
             } else {
-                address += "network http://maps.google.com/maps?q=" + lat + "," + lng;
+                address = "network http://maps.google.com/maps?q=" + lat + "," + lng;
             }
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
@@ -567,7 +571,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
         public void handleMessage(Message msg) {
             System.out.println("In Timer");
             if (mLocationListener == null) {
-                mLocationListener = new Utils(mContext);
+                mLocationListener = Utils.this;
             }
             gpsLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             towerLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
@@ -668,7 +672,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
                         if ((mSessionManager.getSOStype() != null) && (mSessionManager.getSOStype().equals("New"))) {
                             if (ApplicationState.sharedInstance().mFilePathForVideo.length() != 0) {
 
-                                mServiceManager.SendVideoFile(ApplicationState.sharedInstance().mFilePathForVideo, mSessionManager.getNPRegistrationNo(), false, mSessionManager.getSOSCaseID());
+                                mServiceManager.SendVideoFile(ApplicationState.sharedInstance().mFilePathForVideo, mSessionManager.getNPRegistrationNo(), false, json.getString("sosId"));
                             }
                         }
                     }

@@ -187,6 +187,22 @@ public class HPHomeScreenSosTest {
     }
 
     @Test
+    public void theTwoMinuteResendsEndAnHourAfterTheFirstFix() {
+        askSos();
+        tap(AlertDialog.BUTTON_POSITIVE);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 28.6139, 77.2090));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        idleSeconds(61 * 60);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        idleSeconds(5 * 60);
+        assertNull(lastSms());
+    }
+
+    @Test
     public void noCancelsTheCountdownAndNoAnswerSendsWhenItEnds() throws Exception {
         askSos();
         tap(AlertDialog.BUTTON_NEGATIVE);
