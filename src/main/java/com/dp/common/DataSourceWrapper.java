@@ -155,8 +155,9 @@ public class DataSourceWrapper {
 
                             Log.i(TAG, "Response:" + result);
                             try {
+                                cancelProgressDialog();
                                 if (result.equals("timeout")) {
-                                    mWebServiceListener.onResult("",
+                                    webServiceListener.onResult("",
                                             100,
                                             result);
                                 } else {
@@ -169,7 +170,7 @@ public class DataSourceWrapper {
                                             .getBoolean("status");
                                     if (status) {
 
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 200,
                                                 "");
 
@@ -177,7 +178,7 @@ public class DataSourceWrapper {
                                     } else
 
                                     {
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 0,
                                                 "");
 
@@ -187,6 +188,7 @@ public class DataSourceWrapper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                webServiceListener.onResult(result, 0, "");
                             }
                         }
                     }, context);
@@ -232,8 +234,9 @@ public class DataSourceWrapper {
 
                             Log.i(TAG, "Response:" + result);
                             try {
+                                cancelProgressDialog();
                                 if (result.equals("timeout")) {
-                                    mWebServiceListener.onResult("",
+                                    webServiceListener.onResult("",
                                             100,
                                             result);
                                 } else {
@@ -245,7 +248,7 @@ public class DataSourceWrapper {
                                             .getBoolean("status");
                                     if (status) {
 
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 200,
                                                 "");
 
@@ -253,7 +256,7 @@ public class DataSourceWrapper {
                                     } else
 
                                     {
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 0,
                                                 "");
 
@@ -263,6 +266,7 @@ public class DataSourceWrapper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                webServiceListener.onResult(result, 0, "");
                             }
                         }
                     }, context);
@@ -309,8 +313,9 @@ public class DataSourceWrapper {
 
                             Log.i(TAG, "Response:" + result);
                             try {
+                                cancelProgressDialog();
                                 if (result.equals("timeout")) {
-                                    mWebServiceListener.onResult("",
+                                    webServiceListener.onResult("",
                                             100,
                                             result);
                                 } else {
@@ -322,7 +327,7 @@ public class DataSourceWrapper {
                                             .getBoolean("status");
                                     if (status) {
 
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 200,
                                                 "");
 
@@ -330,7 +335,7 @@ public class DataSourceWrapper {
                                     } else
 
                                     {
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 0,
                                                 "");
 
@@ -340,6 +345,7 @@ public class DataSourceWrapper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                webServiceListener.onResult(result, 0, "");
                             }
                         }
                     }, context);
@@ -379,7 +385,7 @@ public class DataSourceWrapper {
                             Log.i(TAG, "Response:" + result);
                             try {
                                 if (result.equals("timeout")) {
-                                    mWebServiceListener.onResult("",
+                                    webServiceListener.onResult("",
                                             100,
                                             result);
                                 } else {
@@ -391,14 +397,14 @@ public class DataSourceWrapper {
                                             .getBoolean("status");
                                     if (status) {
 
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 200,
                                                 "");
 
                                     } else
 
                                     {
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 0,
                                                 "");
 
@@ -407,6 +413,7 @@ public class DataSourceWrapper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                webServiceListener.onResult(result, 0, "");
                             }
                         }
                     }, context);
@@ -454,8 +461,9 @@ public class DataSourceWrapper {
 
                             Log.i(TAG, "Response:" + result);
                             try {
+                                cancelProgressDialog();
                                 if (result.equals("timeout")) {
-                                    mWebServiceListener.onResult("",
+                                    webServiceListener.onResult("",
                                             100,
                                             result);
                                 } else {
@@ -467,7 +475,7 @@ public class DataSourceWrapper {
                                             .getBoolean("status");
                                     if (status) {
 
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 200,
                                                 "");
 
@@ -475,7 +483,7 @@ public class DataSourceWrapper {
                                     } else
 
                                     {
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 0,
                                                 "");
 
@@ -485,6 +493,7 @@ public class DataSourceWrapper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                webServiceListener.onResult(result, 0, "");
                             }
                         }
                     }, context);
@@ -525,7 +534,7 @@ public class DataSourceWrapper {
                             Log.i(TAG, "Response:" + result);
                             try {
                                 if (result.equals("timeout")) {
-                                    mWebServiceListener.onResult("",
+                                    webServiceListener.onResult("",
                                             100,
                                             result);
                                 } else {
@@ -537,14 +546,14 @@ public class DataSourceWrapper {
                                             .getBoolean("status");
                                     if (status) {
 
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 200,
                                                 "");
 
                                     } else
 
                                     {
-                                        mWebServiceListener.onResult(jsonObject,
+                                        webServiceListener.onResult(jsonObject,
                                                 0,
                                                 "");
 
@@ -553,6 +562,7 @@ public class DataSourceWrapper {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                webServiceListener.onResult(result, 0, "");
                             }
                         }
                     }, context);
@@ -569,7 +579,7 @@ public class DataSourceWrapper {
      */
     public void setShowProgress(boolean flag, Context context) throws Exception {
         isShowProgress = flag;
-        if (isShowProgress && mProgressDialog == null) {
+        if (isShowProgress && (mProgressDialog == null || !mProgressDialog.isShowing())) {
             mProgressDialog = new ProgressDialog(context, R.style.Theme_MyDialog);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setInverseBackgroundForced(true);
@@ -594,6 +604,7 @@ public class DataSourceWrapper {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.cancel();
         }
+        mProgressDialog = null;
     }
 
 

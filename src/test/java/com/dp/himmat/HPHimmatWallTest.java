@@ -2,8 +2,12 @@ package com.dp.himmat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dp.models.GetAllPostResponseData;
 import com.google.gson.Gson;
+import com.dp.common.DataSourceWrapper;
 import com.google.gson.JsonObject;
 import com.like.LikeButton;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
@@ -27,10 +32,12 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +168,24 @@ public class HPHimmatWallTest {
         assertEquals("Comment Added successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("New comment " + key, commentText(shadowOf(home.getApplication()).getLatestPopupWindow(), shown));
         assertEquals(String.valueOf(shown + 1), ((TextView) row(0).findViewById(R.id.commentcount)).getText().toString());
+    }
+
+    @Test
+    public void commentsAskedFromANewScreenShowTheSpinnerOnThatScreen() throws Exception {
+        key = ReportJourneyTest.logIn();
+        String postId = serverPost(0).get("postId").getAsString();
+        JSONObject[] replies = new JSONObject[2];
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        DataSourceWrapper.getSharedWrapper().getPostComments(postId, "0", first.get(), ReportJourneyTest.keep(replies, 0));
+        TestServer.waitFor(() -> replies[0] != null);
+        first.destroy();
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        DataSourceWrapper.getSharedWrapper().getPostComments(postId, "0", next, ReportJourneyTest.keep(replies, 1));
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertSame(next, ((ContextWrapper) spinner.getContext()).getBaseContext());
+        TestServer.waitFor(() -> replies[1] != null);
+        assertFalse(spinner.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dp.himmat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 
 import com.dp.common.ApplicationState;
 import com.dp.common.Constant;
+import com.dp.common.DataSourceWrapper;
 import com.dp.common.SessionManager;
 import com.dp.database.DBHelper;
 import com.dp.servicemanager.MyService;
@@ -41,6 +43,7 @@ import java.util.Random;
 import java.util.TimerTask;
 import java.util.concurrent.CompletableFuture;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -216,6 +219,37 @@ public class ReportJourneyTest {
             reply.complete(null);
         }
         TestServer.waitFor(() -> "true".equals(pref("journeyReported")));
+    }
+
+    /** A listener that keeps its request's JSON reply at replies[at]. */
+    static DataSourceWrapper.WebServiceListener keep(final JSONObject[] replies, final int at) {
+        return new DataSourceWrapper.WebServiceListener() {
+            @Override
+            public void onResult(JSONObject jsonObj, int status, String message) {
+                replies[at] = jsonObj;
+            }
+
+            @Override
+            public void onResult(String response, int status, String message) {
+            }
+        };
+    }
+
+    @Test
+    public void twoJourneyStatusLookupsAtOnceEachAnswerTheirOwnCaller() throws Exception {
+        String onJourney = logIn();
+        Map<String, String> report = new HashMap<>();
+        report.put("registerKey", onJourney);
+        report.put("driverId", "DL1002");
+        TestServer.SERVER.state().reportJourney(report);
+        String idle = logIn();
+
+        JSONObject[] replies = new JSONObject[2];
+        DataSourceWrapper.getSharedWrapper().getJourneyStatus(onJourney, app(), keep(replies, 0));
+        DataSourceWrapper.getSharedWrapper().getJourneyStatus(idle, app(), keep(replies, 1));
+        TestServer.waitFor(() -> replies[0] != null && replies[1] != null);
+        assertTrue(replies[0].getBoolean("status"));
+        assertFalse(replies[1].getBoolean("status"));
     }
 
     private static DriverDetails read(String cardText) {
