@@ -70,8 +70,8 @@ public class RServerHandler extends AsyncTask<Void, Void, String> {
 
 	private Context mContext = null;
 	/**
-	 * Created lazily and never reset. An AsyncTask can be executed only once, so this shared
-	 * instance can carry a single callService; any later call needs a new RServerHandler.
+	 * Created lazily. An AsyncTask can be executed only once, so once this shared instance has
+	 * carried a callService, getSharedServerHandler replaces it with a new one.
 	 */
 	private static RServerHandler mRDServerHandler = null;
 
@@ -85,7 +85,7 @@ public class RServerHandler extends AsyncTask<Void, Void, String> {
 	 */
 	public static RServerHandler getSharedServerHandler() {
 
-		if (null == mRDServerHandler) {
+		if (null == mRDServerHandler || mRDServerHandler.getStatus() != Status.PENDING) {
 			mRDServerHandler = new RServerHandler();
 		}
 

@@ -2,15 +2,18 @@ package com.dp.himmat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.widget.EditText;
 
 import com.dp.common.ApplicationState;
 import com.dp.common.Constant;
+import com.dp.common.RServerHandler;
 import com.dp.common.SessionManager;
 import com.dp.database.DBHelper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +95,21 @@ public class UserSettingsTest {
         assertNull("no update was started", ShadowDialog.getLatestDialog());
         assertEquals("9811111111", serverEmergency());
         assertEquals("9811111111", new DBHelper(context).getEmergencyNumber(Constant.CONS_KEY));
+    }
+
+    @Test
+    public void theSharedServerHandlerCarriesOneUpdateAfterAnother() throws Exception {
+        String url = Constant.BASE_URL + context.getString(R.string.updateEmergencyContact);
+        String[] replies = new String[2];
+        for (int i = 0; i < 2; i++) {
+            final int at = i;
+            String body = "{\"registerKey\":\"" + key + "\",\"firstName\":\"Asha\",\"mobileNumber\":\"982222222" + i + "\"}";
+            RServerHandler.getSharedServerHandler().callService(url, "application/json", body, "POST", "",
+                    new JSONObject(), null, result -> replies[at] = result, context);
+        }
+        TestServer.waitFor(() -> replies[0] != null && replies[1] != null);
+        assertTrue(new JSONObject(replies[1]).getBoolean("status"));
+        assertEquals("9822222221", serverEmergency());
     }
 
     @Test
