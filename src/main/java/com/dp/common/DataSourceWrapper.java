@@ -90,6 +90,7 @@ public class DataSourceWrapper {
             while ((line = br.readLine()) != null) {
                 text.append(line);
             }
+            br.close();
             obj = new JSONObject(text.toString());
         } catch (IOException e) {
             e.printStackTrace();

@@ -157,8 +157,7 @@ public class RDServerHandler extends AsyncTask<Void, Void, String> {
 	}
 	
 	/**
-	 * Unlike POST, a PUT with no response entity yields "{}" with no statusCode. An IOException
-	 * likewise yields "{}".
+	 * A PUT with no response entity yields only the statusCode. An IOException yields "{}".
 	 */
 	private String callPUTMethod(HttpClient httpClient){
 		org.json.JSONObject resultJSONObject;
@@ -195,6 +194,12 @@ public class RDServerHandler extends AsyncTask<Void, Void, String> {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				try {
+					resultJSONObject.put("statusCode", statusCode);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -220,10 +225,10 @@ public class RDServerHandler extends AsyncTask<Void, Void, String> {
 			HttpResponse resp = httpClient.execute(http_get_request);
 			int statusCode = resp.getStatusLine().getStatusCode();
 			HttpEntity entity = resp.getEntity();
+			resultJSONObject.put("statusCode", statusCode);
 			if (entity != null) {
 				InputStream instream = entity.getContent();
 
-				resultJSONObject.put("statusCode", statusCode);
 				String result = convertStreamToString(instream);
 				Object json = new JSONTokener(result).nextValue();
 				if (json instanceof JSONArray) {
@@ -257,10 +262,10 @@ public class RDServerHandler extends AsyncTask<Void, Void, String> {
 			HttpResponse resp = httpClient.execute(http_delete_request);
 			int statusCode = resp.getStatusLine().getStatusCode();
 			HttpEntity entity = resp.getEntity();
+			resultJSONObject.put("statusCode", statusCode);
 			if (entity != null) {
 				InputStream instream = entity.getContent();
 
-				resultJSONObject.put("statusCode", statusCode);
 				String result = convertStreamToString(instream);
 				Object json = new JSONTokener(result).nextValue();
 				if (json instanceof JSONArray) {

@@ -21,7 +21,7 @@ public class SOSHelper {
 
 	public static SOSHelper getInstance(Context context) {
 		// Every call replaces the stored context, even when the instance already exists.
-		mContext = context;
+		mContext = context.getApplicationContext();
 		if (mSosHelper == null) {
 			mSosHelper = new SOSHelper();
 		}
