@@ -42,7 +42,7 @@ public class RDServerHandler extends AsyncTask<Void, Void, String> {
 	
 	/**
 	 * The listener is checked after the fields are assigned but before execute(), so a null
-	 * listener throws and no request is sent. The raw body here is sent only by PUT.
+	 * listener throws and no request is sent. The raw body here is sent by PUT and POST.
 	 */
 	public void callService(String urlString, String contentType, String body,
 			String methodName, String authorizationheader, OnPostExecuteListener postexecuteListener) throws Exception {
@@ -109,8 +109,12 @@ public class RDServerHandler extends AsyncTask<Void, Void, String> {
 				httppost = new HttpPost(mUrlString);
 				httppost.setHeader("Content-type", mContentType);
 				httppost.setHeader("Authorization", mAuthorizationheader);
-				UrlEncodedFormEntity ent = new UrlEncodedFormEntity(mParameters);
-				httppost.setEntity(ent);
+				if (mParameters != null) {
+					UrlEncodedFormEntity ent = new UrlEncodedFormEntity(mParameters);
+					httppost.setEntity(ent);
+				} else {
+					httppost.setEntity(new StringEntity(mBodyString, "UTF8"));
+				}
 			} else {
 				return resultJSONObject.toString();
 			}
