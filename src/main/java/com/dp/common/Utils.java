@@ -596,7 +596,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
     @Override
     public void onRequestComplete(String responseString, int reqCode) {
 
-        if (reqCode == 13) {
+        if (reqCode == PING_SERVER) {
             // Ping response
 
             SessionManager mSessionManager = new SessionManager(mContext);
@@ -647,7 +647,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
                 }
             }
 
-        } else if (reqCode == 10) {
+        } else if (reqCode == UP_POLICE) {
             // SOS detail response
 
             System.out.println("sending SOSAlert as network is available");
@@ -697,7 +697,7 @@ public class Utils implements LocationListener, IServiceCallBacks {
                 e.printStackTrace();
             }
 
-        } else if (reqCode == 17) {
+        } else if (reqCode == REPORT_JOURNEY) {
             // Journey report response
 
             try {
