@@ -131,7 +131,7 @@ public class RServerHandler extends AsyncTask<Void, Void, String> {
 		if (mPostExecuteListener == null) {
 			throw new Exception("Param cannot be null.");
 		}
-		execute(new Void[0]);
+		execute();
 
 	}
 	/**
@@ -162,7 +162,7 @@ public class RServerHandler extends AsyncTask<Void, Void, String> {
 				e1.printStackTrace();
 			}
 		}
-		execute(new Void[0]);
+		execute();
 
 	}
 
