@@ -73,7 +73,7 @@ public class RServerHandler extends AsyncTask<Void, Void, String> {
 	 * Created lazily. An AsyncTask can be executed only once, so once this shared instance has
 	 * carried a callService, getSharedServerHandler replaces it with a new one.
 	 */
-	private static RServerHandler mRDServerHandler = null;
+	private static RServerHandler mSharedServerHandler = null;
 
 	/*
 	 * Methods.
@@ -85,11 +85,11 @@ public class RServerHandler extends AsyncTask<Void, Void, String> {
 	 */
 	public static RServerHandler getSharedServerHandler() {
 
-		if (null == mRDServerHandler || mRDServerHandler.getStatus() != Status.PENDING) {
-			mRDServerHandler = new RServerHandler();
+		if (null == mSharedServerHandler || mSharedServerHandler.getStatus() != Status.PENDING) {
+			mSharedServerHandler = new RServerHandler();
 		}
 
-		return mRDServerHandler;
+		return mSharedServerHandler;
 
 	}
 
