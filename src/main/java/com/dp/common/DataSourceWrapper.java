@@ -69,13 +69,13 @@ public class DataSourceWrapper {
      * code or success through WebServiceListener interface
      *
      * @param jsonObj
-     * @param REQUEST_NAME
-     * @param passcode
+     * @param status
+     * @param message
      */
-    protected void onResult(JSONObject jsonObj, int REQUEST_NAME, String passcode) {
+    protected void onResult(JSONObject jsonObj, int status, String message) {
 
         if (mWebServiceListener != null)
-            mWebServiceListener.onResult(jsonObj, REQUEST_NAME, passcode);
+            mWebServiceListener.onResult(jsonObj, status, message);
     }
 
 
