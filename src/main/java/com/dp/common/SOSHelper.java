@@ -111,11 +111,11 @@ public class SOSHelper {
 				.show();
 		// The pattern puts the day first and joins the year to the hour, so names sort by day of
 		// month rather than by time. Two recordings in the same second get the same name.
-		String extstoragedir = "/sosvideofile"
+		String filename = "/sosvideofile"
 				+ new SimpleDateFormat("dd-MM-yyyyHHmmss").format(new Date())+".mp4";
 
 		Intent videoIntent = new Intent(context, VideoCaptureActivity.class);
-		videoIntent.putExtra("filename", extstoragedir);
+		videoIntent.putExtra("filename", filename);
 		context.startActivity(videoIntent);
 
 	}
