@@ -130,10 +130,9 @@ public class HttpTask extends AsyncTask<List<NameValuePair>, Integer, String> {
                     || !ApplicationState.sharedInstance().mAreWebServicesEnabled) {
                 return "";
             }
-            // 13: reachability check, 12: video file upload
-            if (mCallerType == 13)
+            if (mCallerType == IServiceCallBacks.PING_SERVER)
                 result = CallWebService.isServerReachable(mContext,mURLString);
-            else if (mCallerType == 12) {
+            else if (mCallerType == IServiceCallBacks.POST_VIDEO) {
                 // For uploads mURLString is the path of the video file.
                 result = CallWebService.upload(mURLString, data[0], mContext);
             } else
