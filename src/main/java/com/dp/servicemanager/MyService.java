@@ -63,8 +63,7 @@ public class MyService extends Service implements IServiceCallBacks {
 	@Override
 	public void onRequestComplete(String response, int callerType) {
 
-		// 23: update journey details request
-		if (callerType == 23) {
+		if (callerType == UPDATE_JOURNEY_DETAILS) {
 			System.out.println("json response of UPDATE_JOURNEY_DETAILS data  = " + response);
 		}
 
