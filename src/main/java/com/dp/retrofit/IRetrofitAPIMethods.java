@@ -36,7 +36,7 @@ public interface IRetrofitAPIMethods {
 
     @Headers("Content-Type: application/json")
     @POST("mobileAppsWSv2/sentOtpUpdateVRN")
-    Call<JsonObject> sentOtpUpdateVRN(@Body GetOTPRequest getJourneyStatusRequest);
+    Call<JsonObject> sentOtpUpdateVRN(@Body GetOTPRequest getOTPRequest);
 
     /**
      * Unlike most calls here, declared without the JSON Content-Type header.
