@@ -229,7 +229,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
             Log.i(TAG, "data: " + response);
             JSONObject mJsonObject = new JSONObject(response);
             String status = mJsonObject.getString("status");
-            if (requestType == 16) {
+            if (requestType == REG_KEY) {
                 System.out.println("data = " + response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -242,7 +242,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                     e.printStackTrace();
                 }
             }
-            if (requestType == 21) {
+            if (requestType == GET_KEY_DETAILS) {
                 System.out.println("data = " + response);
                 try {
                     JSONObject object = new JSONObject(response);
@@ -259,7 +259,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                 }
             }
             if (status.equals("true")) {
-                if (requestType == 11) {
+                if (requestType == NOIDA_REG) {
                     Toast.makeText(HPLoginActivity.this, successfully_loggedin, Toast.LENGTH_SHORT).show();
                     // Each of these userInfo fields is required. A missing one throws after the
                     // success toast has already been shown, and nothing is saved.
@@ -305,13 +305,13 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                 } else {
                     // For a failed status only type 11 tells the user. Other types fail silently
                     // here.
-                    if (requestType == 11) {
+                    if (requestType == NOIDA_REG) {
                         Toast.makeText(HPLoginActivity.this, please_enter_valid_key, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
             // Reached whatever the status was. Type 22 is only logged.
-            if (requestType == 22) {
+            if (requestType == SAVE_DEVICE_TOKEN) {
                 System.out.println("Device Token Saved Successfully");
             }
         } catch (JSONException e) {
