@@ -270,7 +270,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                     String cloudDesc = mUserInfo.getString("secondaryMobile");
                     String policeDesc = mUserInfo.getString("emergencyContactNo");
                     // "ah_firebase" holds both the saved mobile number and the "regId" read below.
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ah_firebase", 0).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit();
                     editor.putString("mobile", regPhone);
                     editor.apply();
                     TelephonyManager mTM = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -286,7 +286,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                     mySessionAh.saveNPUserId(registerKey);
                     // regId is null if nothing was ever stored under "regId", and is passed on
                     // unchanged.
-                    String regId = getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId",null);
+                    String regId = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId",null);
                     new ServiceManager(HPLoginActivity.this, HPLoginActivity.this).saveDeviceToken( registerKey, regId);
                     mDb.AddUserDetails(Constant.CONS_KEY, userName, userLastName, regPhone, cloudDesc, policeDesc);
                     Intent mainScreen = new Intent(HPLoginActivity.this, HPHomeScreenActivity.class);

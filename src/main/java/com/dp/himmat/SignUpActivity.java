@@ -193,7 +193,7 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 					// the request is sent from onRequestPermissionsResult instead of here. The
 					// keyboard GO action repeats this same flow, so the two must be changed
 					// together.
-					if(Build.VERSION.SDK_INT >= 23){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 						if(checkSelfPermission(Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){
 							ActivityCompat.requestPermissions(SignUpActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, PHONE_STATE_PERMISSION_CODE);
 						}else{
@@ -441,7 +441,7 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 				int x = Build.VERSION.SDK_INT;
 				System.out.println(x);
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					getResources().getConfiguration();
 					fragmentManager = getSupportFragmentManager();
 					fragmentTransaction = fragmentManager.beginTransaction();
@@ -454,7 +454,7 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 					fragmentTransaction.addToBackStack("mTAndC");
 					fragmentTransaction.commit();
 				} else {
-					Toast.makeText(SignUpActivity.this, "Not Supported", 0)
+					Toast.makeText(SignUpActivity.this, "Not Supported", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -768,7 +768,7 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 		if (actionId == EditorInfo.IME_ACTION_GO) {
 
 			if (checkValidation()){
-				if(Build.VERSION.SDK_INT >= 23){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 					if(checkSelfPermission(Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_GRANTED){
 						ActivityCompat.requestPermissions(SignUpActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, PHONE_STATE_PERMISSION_CODE);
 					}else{
