@@ -445,7 +445,7 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 					getResources().getConfiguration();
 					fragmentManager = getSupportFragmentManager();
 					fragmentTransaction = fragmentManager.beginTransaction();
-					fragmentTransaction = (FragmentTransaction) fragmentManager
+					fragmentTransaction = fragmentManager
 							.beginTransaction();
 					// The terms fragment is laid over the whole activity content and added to the
 					// back stack, so Back removes it and returns to the form.
