@@ -438,8 +438,7 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 
 			@Override
 			public void onClick(View arg0) {
-				int x = Build.VERSION.SDK_INT;
-				System.out.println(x);
+				System.out.println(Build.VERSION.SDK_INT);
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					getResources().getConfiguration();
