@@ -267,8 +267,8 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                     String userName = mUserInfo.getString("firstName");
                     String userLastName = mUserInfo.getString("lastName");
                     String regPhone = mUserInfo.getString("primaryMobile");
-                    String cloudDesc = mUserInfo.getString("secondaryMobile");
-                    String policeDesc = mUserInfo.getString("emergencyContactNo");
+                    String secondaryMobile = mUserInfo.getString("secondaryMobile");
+                    String emergencyContactNo = mUserInfo.getString("emergencyContactNo");
                     // "ah_firebase" holds both the saved mobile number and the "regId" read below.
                     SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit();
                     editor.putString("mobile", regPhone);
@@ -288,7 +288,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                     // unchanged.
                     String regId = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId",null);
                     new ServiceManager(HPLoginActivity.this, HPLoginActivity.this).saveDeviceToken( registerKey, regId);
-                    mDb.AddUserDetails(Constant.CONS_KEY, userName, userLastName, regPhone, cloudDesc, policeDesc);
+                    mDb.AddUserDetails(Constant.CONS_KEY, userName, userLastName, regPhone, secondaryMobile, emergencyContactNo);
                     Intent mainScreen = new Intent(HPLoginActivity.this, HPHomeScreenActivity.class);
                     startActivity(mainScreen);
                     finish();
