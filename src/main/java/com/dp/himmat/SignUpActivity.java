@@ -539,9 +539,9 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 				// signUpWebServiceCall reads before building a request. Every other id is handled
 				// as the signup result.
 				JSONObject responseObject = new JSONObject(response);
-				JSONObject jgpsObject = responseObject
+				JSONObject keyDetails = responseObject
 						.getJSONObject("KeyDetails");
-				String keyOneEn = jgpsObject.getString("enKeyOne");
+				String keyOneEn = keyDetails.getString("enKeyOne");
 				ApplicationState.sharedInstance().saveValuInSharedPrefrenceForKey("keyOne", keyOneEn, SignUpActivity.this);
 
 			} catch (JSONException e) {
