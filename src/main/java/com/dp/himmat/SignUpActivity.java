@@ -259,9 +259,9 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 		ForegroundColorSpan fgcspan = new ForegroundColorSpan(getResources()
 				.getColor(R.color.black));
 
-		Boolean test5 = (mEditTextEmergencyContactNumber1.getText().length() == 10) ? true
+		Boolean hasTenDigitEmergencyNumber = (mEditTextEmergencyContactNumber1.getText().length() == 10) ? true
 				: false;
-		if (test5 == false) {
+		if (hasTenDigitEmergencyNumber == false) {
 
 			ApplicationState.sharedInstance().showToast(
                     please_enter_valid_emergency_contact, this);
@@ -287,7 +287,7 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 			ssbuilder.setSpan(fgcspan, 0, strError.length(), 0);
 			mEditTextEmailId.setError(ssbuilder);
 		}
-		else if (test5 == false) {
+		else if (hasTenDigitEmergencyNumber == false) {
 			ApplicationState
 					.sharedInstance()
 					.showToast(
@@ -321,13 +321,13 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 
 		showFormEditTextErorMessage(mEditTextLastName);
 
-		Boolean validation5 = (mEditTextEmergencyContactNumber1.length() == 0 || mEditTextEmergencyContactNumber1
+		Boolean hasEmergencyNumber = (mEditTextEmergencyContactNumber1.length() == 0 || mEditTextEmergencyContactNumber1
 				.getText().toString() == null) ? false : true;
 		showFormEditTextErorMessage(mEditTextEmergencyContactNumber1);
 
 		showFormEditTextErorMessage(mEditTextFirstName);
 
-		return validation5;
+		return hasEmergencyNumber;
 	}
 
 	void showFormEditTextErorMessage(FormEditText editText) {
