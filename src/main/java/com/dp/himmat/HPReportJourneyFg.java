@@ -160,7 +160,7 @@ public class HPReportJourneyFg extends Fragment {
                 String driverdetails=ApplicationState.sharedInstance().getValuFromSharedPrefrenceForKey("driverdetails", getActivity());
                 Intent driverDetails = new Intent(getActivity(), DriverDetails.class);
                 driverDetails.putExtra("driverdetails",driverdetails);
-                driverDetails.addFlags(335544320);
+                driverDetails.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(driverDetails);
             }else{
                 startActivity(new Intent(getActivity(), DecoderActivity.class));
@@ -292,7 +292,7 @@ public class HPReportJourneyFg extends Fragment {
             progressDialog = new Dialog(context);
             progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setContentView(R.layout.custom_progress_background);
-            Objects.requireNonNull(progressDialog.getWindow()).getAttributes().width = -1;
+            Objects.requireNonNull(progressDialog.getWindow()).getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
             progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             progressDialog.show();
         } catch (Exception ex) {
