@@ -237,7 +237,7 @@ public class DecoderActivity extends AppCompatActivity
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return new String(cipher.doFinal(Base64.getDecoder().decode(strToDecrypt)));
             }else {
-                return new String(cipher.doFinal(android.util.Base64.decode(strToDecrypt,0)));
+                return new String(cipher.doFinal(android.util.Base64.decode(strToDecrypt,android.util.Base64.DEFAULT)));
             }
         }
         catch (Exception e)
