@@ -305,9 +305,9 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
                     // The registration number is read from SessionManager on every click, so it
                     // follows the current session.
                     DataObjectHolder.regKey = new SessionManager(_context).getNPRegistrationNo();
-                    String regKeys = holder.addcomentedittext.getText().toString();
+                    String commentText = holder.addcomentedittext.getText().toString();
                     DataSourceWrapper dataSourceWrapper = new DataSourceWrapper();
-                    dataSourceWrapper.addComment(finalPostId, DataObjectHolder.regKey, regKeys, _context, new DataSourceWrapper.WebServiceListener() {
+                    dataSourceWrapper.addComment(finalPostId, DataObjectHolder.regKey, commentText, _context, new DataSourceWrapper.WebServiceListener() {
                         @Override
                         public void onResult(JSONObject object, int statusCode, String message) {
                             try {
@@ -589,9 +589,9 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
                 System.out.println("Send button is got clicked from POP UP VIEW " + comment);
                 if (!comment.equals("") && !comment.equals(null) && !comment.equals(" ")) {
                     DataObjectHolder.regKey = new SessionManager(_context).getNPRegistrationNo();
-                    String regKeys = comentedittext.getText().toString();
+                    String commentText = comentedittext.getText().toString();
                     DataSourceWrapper dataSourceWrapper = new DataSourceWrapper();
-                    dataSourceWrapper.addComment(postId, DataObjectHolder.regKey, regKeys, _context, new DataSourceWrapper.WebServiceListener() {
+                    dataSourceWrapper.addComment(postId, DataObjectHolder.regKey, commentText, _context, new DataSourceWrapper.WebServiceListener() {
                         @Override
                         public void onResult(JSONObject object, int statusCode, String message) {
                             try {
