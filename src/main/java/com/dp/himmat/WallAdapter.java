@@ -458,13 +458,13 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
      * Sends the same setLikePost request as the like button, using the given user id and post id.
      * It changes no view and only logs the returned count.
      */
-    public void setLikePost(String regKeyValue, String placeId) {
+    public void setLikePost(String regKeyValue, String postId) {
         RServerHandler rServerHandler = new RServerHandler();
         try {
             JSONObject jsonParam = new JSONObject();
             try {
                 jsonParam.put("userId", regKeyValue);
-                jsonParam.put("postId", placeId);
+                jsonParam.put("postId", postId);
                 jsonParam.put("imei", String.valueOf(Constant.CONS_KEY));
             } catch (Exception e) {
             }
