@@ -374,9 +374,9 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
 
                                                 boolean status = responseObject.getBoolean("status");
                                                 if (status) {
-                                                    JSONObject userInfoObj = (JSONObject) responseObject.get("likes_count");
-                                                    boolean isLiked = Boolean.parseBoolean(userInfoObj.getString("isLiked"));
-                                                    Integer like_count = userInfoObj.getInt("like_count");
+                                                    JSONObject likesCountObj = (JSONObject) responseObject.get("likes_count");
+                                                    boolean isLiked = Boolean.parseBoolean(likesCountObj.getString("isLiked"));
+                                                    Integer like_count = likesCountObj.getInt("like_count");
                                                     System.out.println("set like post api like count " + like_count);
                                                 }
                                             }
@@ -428,9 +428,9 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
 
                                                 boolean status = responseObject.getBoolean("status");
                                                 if (status) {
-                                                    JSONObject userInfoObj = (JSONObject) responseObject.get("likes_count");
-                                                    boolean isLiked = Boolean.parseBoolean(userInfoObj.getString("isLiked"));
-                                                    Integer like_count = userInfoObj.getInt("like_count");
+                                                    JSONObject likesCountObj = (JSONObject) responseObject.get("likes_count");
+                                                    boolean isLiked = Boolean.parseBoolean(likesCountObj.getString("isLiked"));
+                                                    Integer like_count = likesCountObj.getInt("like_count");
                                                     System.out.println("set like post api like count " + like_count);
                                                 }
                                             }
@@ -486,9 +486,9 @@ public class WallAdapter extends RecyclerView.Adapter<WallAdapter.DataObjectHold
 
                                     boolean status = responseObject.getBoolean("status");
                                     if (status) {
-                                        JSONObject userInfoObj = (JSONObject) responseObject.get("likes_count");
-                                        boolean isLiked = Boolean.parseBoolean(userInfoObj.getString("isLiked"));
-                                        Integer like_count = userInfoObj.getInt("like_count");
+                                        JSONObject likesCountObj = (JSONObject) responseObject.get("likes_count");
+                                        boolean isLiked = Boolean.parseBoolean(likesCountObj.getString("isLiked"));
+                                        Integer like_count = likesCountObj.getInt("like_count");
                                         System.out.println("set like post api like count " + like_count);
                                     }
                                 }
