@@ -84,7 +84,7 @@ public class CommentAdapter extends BaseAdapter {
 			JSONObject object = mJsonArray.getJSONObject(position);
 			String comment = object.getString("comment_text");
 			((TextView)convertView.findViewById(R.id.comment)).setText(comment);
-			String user_Id = object.getString("commentBy_name");
+			String commentByName = object.getString("commentBy_name");
 			String dateString = object.getString("Date");
 				
 			
@@ -100,7 +100,7 @@ public class CommentAdapter extends BaseAdapter {
 			  Date datem = outputm.parse(str);
 			  String str2 = outputmm.format(datem);
         	((TextView)convertView.findViewById(R.id.commentDate)).setText(str2);
-        	((TextView)convertView.findViewById(R.id.commentBy)).setText(user_Id);
+        	((TextView)convertView.findViewById(R.id.commentBy)).setText(commentByName);
 		} catch (Exception e) 
 		{
 		}
