@@ -421,12 +421,12 @@ public class HPUserSetting extends Activity {
         System.out.println("Signup JSOn Request Object = "+signupJsonObj.toString());
         String jsondata= signupJsonObj.toString();
 
-        JSONObject responseSreamObject = new JSONObject();
+        JSONObject headerParam = new JSONObject();
         RServerHandler rServerHandler = new RServerHandler();
 
 
         try {
-            rServerHandler.callService(Constant.BASE_URL + getString(R.string.updateEmergencyContact), "application/json", signupJsonObj.toString(), "POST", "", responseSreamObject, null, new RServerHandler.OnPostExecuteListener() {
+            rServerHandler.callService(Constant.BASE_URL + getString(R.string.updateEmergencyContact), "application/json", signupJsonObj.toString(), "POST", "", headerParam, null, new RServerHandler.OnPostExecuteListener() {
                 @Override
                 public void onPostExecute(String output) {
                     System.out.println("Signup JSOn Response Object = "+output);
