@@ -270,7 +270,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                     String secondaryMobile = mUserInfo.getString("secondaryMobile");
                     String emergencyContactNo = mUserInfo.getString("emergencyContactNo");
                     // "ah_firebase" holds both the saved mobile number and the "regId" read below.
-                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ah_firebase", 0).edit();
                     editor.putString("mobile", regPhone);
                     editor.apply();
                     TelephonyManager mTM = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
@@ -286,7 +286,7 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                     mySessionAh.saveNPUserId(registerKey);
                     // regId is null if nothing was ever stored under "regId", and is passed on
                     // unchanged.
-                    String regId = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId",null);
+                    String regId = getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId",null);
                     new ServiceManager(HPLoginActivity.this, HPLoginActivity.this).saveDeviceToken( registerKey, regId);
                     mDb.AddUserDetails(Constant.CONS_KEY, userName, userLastName, regPhone, secondaryMobile, emergencyContactNo);
                     Intent mainScreen = new Intent(HPLoginActivity.this, HPHomeScreenActivity.class);
@@ -303,14 +303,14 @@ public class HPLoginActivity extends FragmentActivity implements IServiceCallBac
                     i.putExtra("email", FEmail);
                     startActivity(i);
                 } else {
-                    // For a failed status only type 11 tells the user. Other types fail silently
+                    // For a failed status only NOIDA_REG tells the user. Other types fail silently
                     // here.
                     if (requestType == NOIDA_REG) {
                         Toast.makeText(HPLoginActivity.this, please_enter_valid_key, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
-            // Reached whatever the status was. Type 22 is only logged.
+            // Reached whatever the status was. SAVE_DEVICE_TOKEN is only logged.
             if (requestType == SAVE_DEVICE_TOKEN) {
                 System.out.println("Device Token Saved Successfully");
             }

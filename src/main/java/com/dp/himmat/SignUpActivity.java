@@ -532,10 +532,9 @@ public class SignUpActivity extends FragmentActivity implements IServiceCallBack
 
 	@Override
 	public void onRequestComplete(String response, int requestId) {
-		// 21: key details response
 		if (requestId == GET_KEY_DETAILS) {
 			try {
-				// Request id 21 is the key response. enKeyOne is stored under "keyOne", which
+				// GET_KEY_DETAILS is the key response. enKeyOne is stored under "keyOne", which
 				// signUpWebServiceCall reads before building a request. Every other id is handled
 				// as the signup result.
 				JSONObject responseObject = new JSONObject(response);
